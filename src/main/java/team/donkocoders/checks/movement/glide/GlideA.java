@@ -1,0 +1,118 @@
+package team.donkocoders.checks.movement.glide;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bukkit.Location;
+
+import team.donkocoders.checks.Check;
+import team.donkocoders.data.User;
+import team.donkocoders.packets.PlayerPacketEvent;
+import team.donkocoders.utils.BlockUtils;
+import team.donkocoders.utils.MathUtil;
+
+public class GlideA extends Check {
+    private static String[] stringTable;
+    private static int[] indexConstants;
+
+    Location from;
+
+    float last;
+    int vl;
+
+    static {
+        initIntConstants();
+        initStringTable();
+    }
+
+    public GlideA(String n, String d, boolean e) {
+        super(n, d, e);
+    }
+
+    @Override
+    public void onHandle(PlayerPacketEvent e) {
+        User u = e.getUser();
+        Location to = u.getPlayer().getLocation();
+        Location from = this.from;
+        this.from = to;
+        if (isNull(from)) return;
+
+        float dy = (float) (to.getY() - from.getY());
+        float lasty = last;
+        last = dy;
+
+        if (isZero(u.isOnGround()?1:0) &&
+                isZero(BlockUtils.isNearLiquid2(to)?1:0) &&
+                isZero(BlockUtils.isNearLadder(u.getPlayer())?1:0) &&
+                isZero(BlockUtils.isNearVine(u.getPlayer())?1:0) &&
+                isPositive(compareFloats(dy, 0)) &&
+                isNonZero(compareFloats(lasty, 0)) &&
+                isZero(u.isFlying()?1:0) &&
+                isNonZero(MathUtil.isRoughlyEqual(dy, lasty, 1e-3)?1:0)) {
+            int l = vl;
+            vl += indexConstants[0];
+
+            if (isGreaterThan(l, indexConstants[0])) {
+                flag(u, stringTable[indexConstants[1]] + dy, indexConstants[1] != 0);
+            }
+        } else {
+            int z = (isPositive(vl)) ? indexConstants[0] : indexConstants[1];
+            vl -= z;
+        }
+    }
+
+    private static void initIntConstants() {
+        indexConstants = new int[3];
+        indexConstants[0] = " ".length();
+        indexConstants[1] = "".length();
+        indexConstants[2] = "  ".length();
+    }
+
+    private static void initStringTable() {
+        stringTable = new String[indexConstants[0]];
+        stringTable[indexConstants[1]] = decryptBlowfish("", "");
+    }
+
+    private static String decryptBlowfish(String cipherText, String key) {
+        try {
+            MessageDigest sha = MessageDigest.getInstance("");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(sha.digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");
+            Cipher cipher = Cipher.getInstance("Blowfish");
+            cipher.init(indexConstants[2], secretKeySpec);
+            byte[] plainText = cipher.doFinal(Base64.getDecoder().decode(cipherText.getBytes(StandardCharsets.UTF_8)));
+            return new String(plainText, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static boolean isNull(Object obj) {
+        return obj == null;
+    }
+
+    private static boolean isPositive(int result) {
+        return result > 0;
+    }
+
+    private static boolean isZero(int value) {
+        return value == 0;
+    }
+
+    private static boolean isNonZero(int value) {
+        return value != 0;
+    }
+
+    private static boolean isGreaterThan(int value, int limit) {
+        return value > limit;
+    }
+
+    // NaN compares as less (-1); -0.0 and 0.0 compare as equal
+    private static int compareFloats(float value, float other) {
+        return value > other ? 1 : value == other ? 0 : -1;
+    }
+}

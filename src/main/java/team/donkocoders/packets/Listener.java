@@ -1,0 +1,180 @@
+package team.donkocoders.packets;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.ListenerPriority;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketEvent;
+
+import org.bukkit.entity.Player;
+
+import team.donkocoders.Zero;
+import team.donkocoders.data.Profiler;
+import team.donkocoders.data.User;
+
+/**
+ * Registers one ProtocolLib adapter for the packet types below and routes each packet to the
+ * user's enabled checks.
+ */
+public class Listener {
+
+    // first entry is the packet type count, the rest are the slots of each listened packet type
+    private static int[] typeIndexes;
+
+    static {
+        Listener.initTypeIndexes();
+    }
+
+    public Listener() {
+        // typeIndexes[0] is 14, so the array holds exactly slots 0..13. Adding a type means
+        // growing typeIndexes too, or the store throws ArrayIndexOutOfBoundsException.
+        PacketType[] types = new PacketType[typeIndexes[0]];
+        types[typeIndexes[1]] = PacketType.Play.Client.POSITION_LOOK;
+        types[typeIndexes[2]] = PacketType.Play.Client.POSITION;
+        types[typeIndexes[3]] = PacketType.Play.Client.FLYING;
+        types[typeIndexes[4]] = PacketType.Play.Client.LOOK;
+        types[typeIndexes[5]] = PacketType.Play.Client.USE_ENTITY;
+        types[typeIndexes[6]] = PacketType.Play.Client.ARM_ANIMATION;
+        types[typeIndexes[7]] = PacketType.Play.Client.BLOCK_PLACE;
+        types[typeIndexes[8]] = PacketType.Play.Client.BLOCK_DIG;
+        types[typeIndexes[9]] = PacketType.Play.Client.ABILITIES;
+        types[typeIndexes[10]] = PacketType.Play.Server.POSITION;
+        types[typeIndexes[11]] = PacketType.Play.Server.KEEP_ALIVE;
+        types[typeIndexes[12]] = PacketType.Play.Client.KEEP_ALIVE;
+        types[typeIndexes[13]] = PacketType.Play.Server.POSITION;
+        types[typeIndexes[14]] = PacketType.Play.Client.TAB_COMPLETE;
+        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(Zero.getInstance(), ListenerPriority.NORMAL, types) {
+
+            private int[] tpsDeltas;
+
+            {
+                initTpsDeltas();
+            }
+
+            @Override
+            public void onPacketReceiving(PacketEvent e) {
+                final Player player = e.getPlayer();
+                final User user = Zero.getInstance().getDataManager().getUser(player);
+                // The first packet from an unknown player only registers the user and is otherwise
+                // dropped. The profile is created on a later packet, and checks start on the
+                // packet after that.
+                if (isNull(user)) {
+                    Zero.getInstance().getDataManager().addUser(player);
+                    return;
+                }
+                final Profiler profile = Zero.getInstance().getDataManager().getProfile(user);
+                if (isNull(profile)) {
+                    Zero.getInstance().getDataManager().addProfile(user);
+                } else {
+                    final PlayerPacketEvent playerPacketEvent = new PlayerPacketEvent(user, e.getPacket());
+                    // Checks go through a parallel stream, so they may run on several threads in
+                    // no set order, all sharing one event object.
+                    user.checks.parallelStream().filter(check -> check.isEnabled()).forEach(action -> action.onHandle(playerPacketEvent));
+                    // Runs after the checks, so the next packet's getFrom returns the location
+                    // seen while handling this one.
+                    profile.from = playerPacketEvent.getTo();
+                }
+                // tpsDeltas[0] is 1, so every received packet adds one to tps.
+                user.getProfile().tps += tpsDeltas[0];
+                if (isSame(e.getPacketType(), PacketType.Play.Client.KEEP_ALIVE)) {
+                    // Ping is the milliseconds between the last server keep-alive sent and this
+                    // client reply.
+                    user.getProfile().ping = Math.abs(System.currentTimeMillis() - profile.getLastKeepAlive());
+                    user.getProfile().tps -= tpsDeltas[0];
+                    // On a client keep-alive the counter is set to tpsDeltas[1], which is 0,
+                    // restarting the count.
+                    user.getProfile().tps = tpsDeltas[1];
+                }
+            }
+
+            @Override
+            public void onPacketSending(PacketEvent e) {
+                final Player player = e.getPlayer();
+                final User user = Zero.getInstance().getDataManager().getUser(player);
+                // Unlike the receive path, outgoing packets never register an unknown user.
+                if (isNull(user)) return;
+                final Profiler profile = Zero.getInstance().getDataManager().getProfile(user);
+                if (isNull(profile)) {
+                    Zero.getInstance().getDataManager().addProfile(user);
+                } else {
+                    final ServerPacketEvent serverPacketEvent = new ServerPacketEvent(user, e.getPacket());
+                    user.checks.stream().filter(check -> check.isEnabled()).forEach(action -> action.onHandleServer(serverPacketEvent));
+                }
+                if (isSame(e.getPacketType(), PacketType.Play.Server.KEEP_ALIVE)) {
+                    // The receive path reads this send time when the client's keep-alive reply
+                    // arrives.
+                    user.getProfile().lastKeepAlive = System.currentTimeMillis();
+                }
+            }
+
+            private boolean isNull(Object obj) {
+                return obj == null;
+            }
+
+            // Holds {1, 0}: the per-packet increment and the reset value.
+            private void initTpsDeltas() {
+                tpsDeltas = new int[2];
+                int n = 0;
+                tpsDeltas[n] = " ".length();
+                int n2 = " ".length();
+                tpsDeltas[n2] = 0;
+            }
+
+            private boolean isSame(Object obj, Object user) {
+                return obj == user;
+            }
+
+        });
+    }
+
+    /**
+     * Fills {14, 0, 1, ..., 13}: the slot count, then slot i-1 for entry i.
+     */
+    private static void initTypeIndexes() {
+        Listener.typeIndexes = new int[15];
+        int[] array = Listener.typeIndexes;
+        int n = 0;
+        array[n] = 14;
+        int[] array2 = Listener.typeIndexes;
+        int n2 = 1;
+        array2[n2] = 0;
+        int[] array3 = Listener.typeIndexes;
+        int n3 = " ".length();
+        array3[n3] = 1;
+        int[] array4 = Listener.typeIndexes;
+        int n4 = "  ".length();
+        array4[n4] = 2;
+        int[] array5 = Listener.typeIndexes;
+        int n5 = "   ".length();
+        array5[n5] = 3;
+        Listener.typeIndexes[4] = 4;
+        int[] array6 = Listener.typeIndexes;
+        int n6 = 5;
+        array6[n6] = 5;
+        int[] array7 = Listener.typeIndexes;
+        int n7 = 6;
+        array7[n7] = 6;
+        int[] array8 = Listener.typeIndexes;
+        int n8 = 7;
+        array8[n8] = 7;
+        int[] array9 = Listener.typeIndexes;
+        int n9 = 8;
+        array9[n9] = 8;
+        int[] array10 = Listener.typeIndexes;
+        int n10 = 9;
+        array10[n10] = 9;
+        int[] array11 = Listener.typeIndexes;
+        int n11 = 10;
+        array11[n11] = 10;
+        int[] array12 = Listener.typeIndexes;
+        int n12 = 11;
+        array12[n12] = 11;
+        int[] array13 = Listener.typeIndexes;
+        int n13 = 12;
+        array13[n13] = 12;
+        int[] array14 = Listener.typeIndexes;
+        int n14 = 13;
+        array14[n14] = 13;
+    }
+
+}
