@@ -91,6 +91,12 @@ public class Check {
       return String.valueOf(result);
    }
 
+   // A placeholder that decoded to nothing (null or empty) becomes a pattern that matches nowhere, so the
+   // alert text keeps it unreplaced.
+   private static String placeholder(String decoded) {
+      return decoded == null || decoded.isEmpty() ? "(?!)" : decoded;
+   }
+
    public String getType() {
       return this.Type;
    }
@@ -111,10 +117,10 @@ public class Check {
          TextComponent message = new TextComponent();
          message.setText(
             ChatUtils.cc(Formats.CURRENT)
-               .replaceAll(this.strings[constants[0]], user.getPlayer().getName())
-               .replaceAll(this.strings[constants[1]], this.Name)
-               .replaceAll(this.strings[constants[2]], this.Type)
-               .replaceAll(this.strings[constants[3]], this.strings[constants[4]] + user.getVL(this))
+               .replaceAll(placeholder(this.strings[constants[0]]), user.getPlayer().getName())
+               .replaceAll(placeholder(this.strings[constants[1]]), this.Name)
+               .replaceAll(placeholder(this.strings[constants[2]]), this.Type)
+               .replaceAll(placeholder(this.strings[constants[3]]), this.strings[constants[4]] + user.getVL(this))
          );
          message.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(ChatUtils.cc(hoverInfo)).create()));
          Zero.getInstance().getDataManager().profiles.stream().filter(profile -> profile.hasAlerts()).forEach(profile -> {
@@ -125,19 +131,19 @@ public class Check {
          Bukkit.getConsoleSender()
             .sendMessage(
                ChatUtils.cc(Formats.CURRENT)
-                  .replaceAll(this.strings[constants[5]], user.getPlayer().getName())
-                  .replaceAll(this.strings[constants[6]], this.Name)
-                  .replaceAll(this.strings[constants[7]], this.Type)
-                  .replaceAll(this.strings[constants[8]], this.strings[constants[9]] + user.getVL(this))
+                  .replaceAll(placeholder(this.strings[constants[5]]), user.getPlayer().getName())
+                  .replaceAll(placeholder(this.strings[constants[6]]), this.Name)
+                  .replaceAll(placeholder(this.strings[constants[7]]), this.Type)
+                  .replaceAll(placeholder(this.strings[constants[8]]), this.strings[constants[9]] + user.getVL(this))
             );
       } else {
          TextComponent message = new TextComponent();
          message.setText(
             ChatUtils.cc(Formats.CURRENT + this.strings[constants[10]])
-               .replaceAll(this.strings[constants[11]], user.getPlayer().getName())
-               .replaceAll(this.strings[constants[12]], this.Name)
-               .replaceAll(this.strings[constants[13]], this.Type)
-               .replaceAll(this.strings[constants[14]], this.strings[constants[15]] + user.getVL(this))
+               .replaceAll(placeholder(this.strings[constants[11]]), user.getPlayer().getName())
+               .replaceAll(placeholder(this.strings[constants[12]]), this.Name)
+               .replaceAll(placeholder(this.strings[constants[13]]), this.Type)
+               .replaceAll(placeholder(this.strings[constants[14]]), this.strings[constants[15]] + user.getVL(this))
          );
          message.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(ChatUtils.cc(hoverInfo)).create()));
          Zero.getInstance().getDataManager().profiles.stream().filter(profile -> profile.hasAlerts()).forEach(profile -> {
@@ -148,10 +154,10 @@ public class Check {
          Bukkit.getConsoleSender()
             .sendMessage(
                ChatUtils.cc(Formats.CURRENT + this.strings[constants[16]])
-                  .replaceAll(this.strings[constants[17]], user.getPlayer().getName())
-                  .replaceAll(this.strings[constants[18]], this.Name)
-                  .replaceAll(this.strings[constants[19]], this.Type)
-                  .replaceAll(this.strings[constants[20]], this.strings[constants[21]] + user.getVL(this))
+                  .replaceAll(placeholder(this.strings[constants[17]]), user.getPlayer().getName())
+                  .replaceAll(placeholder(this.strings[constants[18]]), this.Name)
+                  .replaceAll(placeholder(this.strings[constants[19]]), this.Type)
+                  .replaceAll(placeholder(this.strings[constants[20]]), this.strings[constants[21]] + user.getVL(this))
             );
       }
 

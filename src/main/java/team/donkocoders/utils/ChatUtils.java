@@ -34,6 +34,8 @@ public class ChatUtils {
 	}
 
 	public static String cc(String message) {
+		// a hidden text that decoded to nothing (null) is given back as empty
+		if (message == null) return "";
 		return ChatColor.translateAlternateColorCodes((char)intConstants[0], message);
 	}
 
