@@ -34,7 +34,7 @@ public class FlyG extends Check {
         Location src = user.getPlayer().getLocation();
         Location dest = this.from;
         this.from = src;
-        if (isNotNull(dest) && isSame(event.getPacketType(), PacketType.Play.Client.POSITION) && !isNotSame(event.getPacketType(), PacketType.Play.Client.POSITION_LOOK)) {
+        if (isNotNull(dest) && isSame(event.getPacketType(), PacketType.Play.Client.POSITION) && isNotSame(event.getPacketType(), PacketType.Play.Client.POSITION_LOOK)) {
             double abs = Math.abs(src.getY() - dest.getY());
             double d = this.last;
             this.last = abs;
