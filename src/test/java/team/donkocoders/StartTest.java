@@ -7,12 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.bukkit.event.Listener;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.yaml.snakeyaml.Yaml;
 
 import team.donkocoders.clientstuff.Commands;
 import team.donkocoders.events.bukkit.MoveEvent;
@@ -43,5 +48,21 @@ class StartTest {
         StandIn again = new StandIn(dataFolder);
         assertFalse(again.output().contains("Error"), again.output());
         assertEquals(250, Settings.FLAG_DELAY);
+    }
+
+    @Test
+    void aConfigMissingItsKeysGetsThemWrittenBack() throws Exception {
+        File config = new File(dataFolder, "config.yml");
+        new StandIn(dataFolder);
+        // the keys and the format's value are hidden strings, which decode to null here
+        Map<Object, Object> written = new Yaml().load(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8));
+        assertEquals(Collections.singletonMap(null, null), written);
+
+        Files.write(config.toPath(), "other: 1\n".getBytes(StandardCharsets.UTF_8));
+        StandIn again = new StandIn(dataFolder);
+        Map<Object, Object> merged = new Yaml().load(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, merged.get("other"));
+        assertTrue(merged.containsKey(null));
+        assertFalse(again.output().contains("Error"), again.output());
     }
 }
