@@ -1,5 +1,7 @@
 package team.donkocoders;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -50,6 +52,12 @@ public class StandIn {
     public int vl(String name, Class<? extends Check> type) {
         User user = user(name);
         return user.checks.stream().filter(type::isInstance).mapToInt(user::getVL).sum();
+    }
+
+    /** P's VL on the check rose and the op got an alert. */
+    public static void assertFlagged(StandIn server, Class<? extends Check> check) {
+        assertTrue(server.vl("P", check) > 0, server.output());
+        assertTrue(server.output().contains("[to Admin]"), server.output());
     }
 
     /** An op and a player NAME on a stone floor around the spawn, both with profiles, NAME's checks running. */

@@ -1,7 +1,7 @@
 package team.donkocoders.checks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static team.donkocoders.StandIn.assertFlagged;
 
 import java.io.File;
 
@@ -38,11 +38,6 @@ class CombatChecksTest {
     // two hits at a normal pace on the zombie straight ahead
     private static StandIn plainHits(StandIn server) throws Exception {
         return hits(hits(server, 3, 1).run("wait 150"), 3, 1);
-    }
-
-    private static void assertFlagged(StandIn server, Class<? extends Check> check) {
-        assertTrue(server.vl("P", check) > 0, server.output());
-        assertTrue(server.output().contains("[to Admin]"), server.output());
     }
 
     @Test

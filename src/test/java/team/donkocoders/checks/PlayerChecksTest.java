@@ -1,6 +1,7 @@
 package team.donkocoders.checks;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static team.donkocoders.StandIn.assertFlagged;
+
 
 import java.io.File;
 
@@ -31,11 +32,6 @@ class PlayerChecksTest {
             server.run(lines);
         }
         return server;
-    }
-
-    private static void assertFlagged(StandIn server, Class<? extends Check> check) {
-        assertTrue(server.vl("P", check) > 0, server.output());
-        assertTrue(server.output().contains("[to Admin]"), server.output());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package team.donkocoders.checks.movement;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static team.donkocoders.StandIn.assertFlagged;
+
 
 import java.io.File;
 import java.util.ArrayList;
@@ -11,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import team.donkocoders.StandIn;
-import team.donkocoders.checks.Check;
 import team.donkocoders.checks.movement.fly.FlyA;
 import team.donkocoders.checks.movement.fly.FlyB;
 import team.donkocoders.checks.movement.fly.FlyC;
@@ -46,11 +46,6 @@ class FlyChecksTest {
         }
         lines[steps] = "flying P";
         return lines;
-    }
-
-    private static void assertFlagged(StandIn server, Class<? extends Check> check) {
-        assertTrue(server.vl("P", check) > 0, server.output());
-        assertTrue(server.output().contains("[to Admin]"), server.output());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package team.donkocoders.checks.movement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static team.donkocoders.StandIn.assertFlagged;
 
 import java.io.File;
 import java.util.List;
@@ -37,11 +37,6 @@ class SpeedMotionChecksTest {
         for (int i = 1; i <= n; i++) {
             s.run("move P " + (x + i * dx) + " " + (y + i * dy) + " " + (z + i * dz) + tail);
         }
-    }
-
-    private static void assertFlagged(StandIn s, Class<? extends Check> check) {
-        assertTrue(s.vl("P", check) > 0, s.output());
-        assertTrue(s.output().contains("[to Admin]"), s.output());
     }
 
     @Test
