@@ -6,7 +6,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 import team.donkocoders.Zero;
-import team.donkocoders.data.DataManager;
 import team.donkocoders.data.Profiler;
 import team.donkocoders.data.User;
 import team.donkocoders.utils.ChatUtils;
@@ -22,9 +21,8 @@ public class Commands implements CommandExecutor {
             sender.sendMessage(ChatUtils.cc("&cOnly players can toggle alerts."));
             return true;
         }
-        DataManager dataManager = Zero.getInstance().getDataManager();
-        User user = dataManager.getUser((Player) sender);
-        Profiler profile = user == null ? null : dataManager.getProfile(user);
+        User user = Zero.getInstance().getDataManager().getUser((Player) sender);
+        Profiler profile = user == null ? null : user.getProfile();
         if (profile == null) {
             sender.sendMessage(ChatUtils.cc("&cYou are not tracked yet."));
             return true;
