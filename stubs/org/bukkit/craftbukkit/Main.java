@@ -119,10 +119,10 @@ public class Main {
                 join(words[1], words.length > 2 && words[2].equals("op"));
                 break;
             case "block":
-                fill(words[1], words[2], words[3], words[1], words[2], words[3], words[4]);
+                fill(Arrays.copyOfRange(words, 1, 4), Arrays.copyOfRange(words, 1, 4), words[4]);
                 break;
             case "fill":
-                fill(words[1], words[2], words[3], words[4], words[5], words[6], words[7]);
+                fill(Arrays.copyOfRange(words, 1, 4), Arrays.copyOfRange(words, 4, 7), words[7]);
                 break;
             case "spawn":
                 CraftEntity entity = new CraftEntity(nextEntityId++, EntityType.valueOf(words[1].toUpperCase()),
@@ -235,11 +235,17 @@ public class Main {
         server.getPluginManager().callEvent(new PlayerJoinEvent(player));
     }
 
-    private void fill(String x1, String y1, String z1, String x2, String y2, String z2, String material) {
+    private void fill(String[] from, String[] to, String material) {
         Material type = Material.valueOf(material.toUpperCase());
-        for (int x = Math.min(Integer.parseInt(x1), Integer.parseInt(x2)); x <= Math.max(Integer.parseInt(x1), Integer.parseInt(x2)); x++) {
-            for (int y = Math.min(Integer.parseInt(y1), Integer.parseInt(y2)); y <= Math.max(Integer.parseInt(y1), Integer.parseInt(y2)); y++) {
-                for (int z = Math.min(Integer.parseInt(z1), Integer.parseInt(z2)); z <= Math.max(Integer.parseInt(z1), Integer.parseInt(z2)); z++) {
+        int[] min = new int[3];
+        int[] max = new int[3];
+        for (int i = 0; i < 3; i++) {
+            min[i] = Math.min(Integer.parseInt(from[i]), Integer.parseInt(to[i]));
+            max[i] = Math.max(Integer.parseInt(from[i]), Integer.parseInt(to[i]));
+        }
+        for (int x = min[0]; x <= max[0]; x++) {
+            for (int y = min[1]; y <= max[1]; y++) {
+                for (int z = min[2]; z <= max[2]; z++) {
                     server.getWorld().setTypeAt(x, y, z, type);
                 }
             }
