@@ -81,7 +81,10 @@ class CombatChecksTest {
     }
 
     @Test
-    void reachAFlagsHitsFromFourAndAHalfBlocks() throws Exception {
-        assertFlagged(hits(zombieAt("0.5 64 5"), 3, 12), ReachA.class);
+    void reachAFlagsHitsFromFourAndAHalfBlocksButNotALaggyPlayerUpClose() throws Exception {
+        StandIn server = hits(zombieAt("0.5 64 2").run("spawn ZOMBIE 0.5 64 5", "keepalive P", "wait 700", "pong P"), 3, 12);
+        assertEquals(0, server.vl("P", ReachA.class));
+
+        assertFlagged(hits(server.run("keepalive P", "pong P"), 4, 12), ReachA.class);
     }
 }

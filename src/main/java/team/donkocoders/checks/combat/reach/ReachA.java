@@ -57,7 +57,7 @@ public class ReachA extends Check
                 average /= av.size();
 
 
-                average = Math.abs(average);
+                average = Math.max(average, 0);
 
                 if (isPositive(compareDoubles(average, 3.2D)) && isNotSame(user.getPlayer().getGameMode(), GameMode.CREATIVE)) {
                     final int previous = vl;
