@@ -1,5 +1,6 @@
 package team.donkocoders.checks;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static team.donkocoders.StandIn.assertFlagged;
 
 
@@ -55,8 +56,14 @@ class PlayerChecksTest {
     }
 
     @Test
-    void badPacketsEFlagsSneakTogglesWithin25Ms() throws Exception {
-        assertFlagged(repeat("", 11, "sneak P"), BadPacketsE.class);
+    void badPacketsEFlagsSneakTogglesWithin25MsButNotAnotherPlayersToggle() throws Exception {
+        StandIn server = repeat("", 12, "sneak P", "wait 15", "sneak Admin", "wait 15");
+        assertEquals(0, server.vl("Admin", BadPacketsE.class) + server.vl("P", BadPacketsE.class));
+
+        for (int i = 0; i < 11; i++) {
+            server.run("sneak P");
+        }
+        assertFlagged(server, BadPacketsE.class);
     }
 
     @Test

@@ -90,7 +90,8 @@ public class BadPacketsE extends Check implements Listener {
 	@EventHandler
 	public void on(PlayerToggleSneakEvent event) {
 		User user = Zero.getInstance().getDataManager().getUser(event.getPlayer());
-		if (isNull(user)) {
+		// each user has its own instance: it times only that user's toggles
+		if (isNull(user) || !user.checks.contains(this)) {
 			return;
 		}
 
