@@ -75,8 +75,8 @@ public class MovementUtils {
 	}
 
 	public static double getHorizontalDistanceSpeed(Location to, Location from, Player player) {
-		double deltaX = Math.abs(to.getX()) - Math.abs(from.getX());
-		double deltaZ = Math.abs(to.getZ()) - Math.abs(from.getZ());
+		double deltaX = to.getX() - from.getX();
+		double deltaZ = to.getZ() - from.getZ();
 		return Math.sqrt(deltaX * deltaX + deltaZ * deltaZ);
 	}
 

@@ -48,9 +48,9 @@ class SpeedMotionChecksTest {
     }
 
     @Test
-    void motionBFlagsRisingABlockInOneMoveOffASlab() throws Exception {
-        StandIn s = StandIn.onFloor(dataFolder, "P").run("block 0 63 0 STEP", "velocity P 0 -0.1 0",
-                "move P 0.5 65 0.5", "move P 0.5 64 0.5", "move P 0.5 65 0.5", "move P 0.5 64 0.5", "flying P");
+    void motionBFlagsRisingABlockInOneMoveOnOpenGround() throws Exception {
+        StandIn s = StandIn.onFloor(dataFolder, "P").run("velocity P 0 -0.1 0",
+                "move P 0.5 64 0.5", "move P 0.5 64 0.5", "move P 0.5 65 0.5", "move P 0.5 64 0.5", "flying P");
         assertFlagged(s, MotionB.class);
     }
 
@@ -79,15 +79,15 @@ class SpeedMotionChecksTest {
     }
 
     @Test
-    void speedBFlagsASlowedPlayerWalkingAtFullSpeed() throws Exception {
-        StandIn s = StandIn.onFloor(dataFolder, "P").run("walkspeed P 0.1");
+    void speedBFlagsStepsJustAboveWalkingSpeed() throws Exception {
+        StandIn s = StandIn.onFloor(dataFolder, "P");
         moves(s, 0.5, 64, 0.5, 0.34, 0, 0, 12, " ground");
         assertFlagged(s, SpeedB.class);
     }
 
     @Test
-    void speedCFlagsASlowedPlayerRunningOnTheGround() throws Exception {
-        StandIn s = StandIn.onFloor(dataFolder, "P").run("walkspeed P 0.1");
+    void speedCFlagsRunningOnTheGround() throws Exception {
+        StandIn s = StandIn.onFloor(dataFolder, "P");
         moves(s, 0.5, 64, 0.5, 0.4, 0, 0, 10, " ground");
         assertFlagged(s, SpeedC.class);
     }
@@ -109,9 +109,15 @@ class SpeedMotionChecksTest {
     }
 
     @Test
-    void speedFFlagsFastMovesInTheAir() throws Exception {
-        StandIn s = StandIn.onFloor(dataFolder, "P").run("move P 0.5 65 0.5 -90 0");
+    void speedFFlagsFastMovesInTheAirAcrossXZeroButNotWithARaisedWalkSpeed() throws Exception {
+        StandIn s = StandIn.onFloor(dataFolder, "P").run("walkspeed P 0.5", "move P 0.5 65 0.5 -90 0");
         moves(s, 0.5, 65, 0.5, 0.4, 0, 0, 18, " -90 0");
+        assertEquals(0, s.vl("P", SpeedF.class));
+
+        s.run("walkspeed P 0.2");
+        for (int i = 0; i < 18; i++) {
+            s.run("move P " + (i % 2 == 0 ? "0.2" : "-0.2") + " 65 0.5 -90 0");
+        }
         assertFlagged(s, SpeedF.class);
     }
 

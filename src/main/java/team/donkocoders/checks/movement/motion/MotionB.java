@@ -40,7 +40,7 @@ public class MotionB extends Check {
         double velocity = user.getPlayer().getVelocity().getY();
 
         boolean onStairs = lastOnStairs;
-        lastOnStairs = !BlockUtils.isNearHalfBlock(user.getPlayer());
+        lastOnStairs = BlockUtils.isNearHalfBlock(user.getPlayer());
 
         long velocityTicks = 1000L;
         long millis = 1000L;

@@ -36,7 +36,7 @@ extends Check {
         double d = PlayerUtils.getHorizontalDistance(location, location2);
         double d2 = PlayerUtils.getVerticalDistance(location, location2);
         double d3 = d - d2 / 10.0;
-        if (SpeedB.isPositive(SpeedB.compareOrLess(d3, 0.3)) && SpeedB.isNegative(SpeedB.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.2)) && SpeedB.isNegative(SpeedB.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.2)) && SpeedB.isNegative(SpeedB.compareOrGreater(d3, 0.37))) {
+        if (SpeedB.isPositive(SpeedB.compareOrLess(d3, 0.3)) && !SpeedB.isPositive(SpeedB.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.2f)) && !SpeedB.isPositive(SpeedB.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.2f)) && SpeedB.isNegative(SpeedB.compareOrGreater(d3, 0.37))) {
             this.InvalidTicks += numbers[0];
         } else {
             this.InvalidTicks = numbers[1];

@@ -89,7 +89,7 @@ extends Check {
             double d7 = SpeedC.isPositive(this.AirTicks) ? 0.66 : 0.0;
             f = (float)(d6 + d7);
             double d8 = d - (double)f;
-            if (!SpeedC.isPositive(SpeedC.compareOrLess(d, f)) || !SpeedC.isNegative(SpeedC.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.2)) || !SpeedC.isZero(user.getPlayer().hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0) || !SpeedC.isNonZero(user.isOnGround() ? 1 : 0) || !SpeedC.isZero(user.isFlying() ? 1 : 0) || !SpeedC.isNonZero(this.vl.flag(numbers[2], 500L) ? 1 : 0)) return;
+            if (!SpeedC.isPositive(SpeedC.compareOrLess(d, f)) || SpeedC.isPositive(SpeedC.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.2f)) || !SpeedC.isZero(user.getPlayer().hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0) || !SpeedC.isNonZero(user.isOnGround() ? 1 : 0) || !SpeedC.isZero(user.isFlying() ? 1 : 0) || !SpeedC.isNonZero(this.vl.flag(numbers[2], 500L) ? 1 : 0)) return;
             {
                 this.flag(user, String.valueOf(new StringBuilder().append(SpeedC.strings[numbers[1]]).append(d).append(SpeedC.strings[numbers[0]]).append(d8)), numbers[0] != 0);
             }

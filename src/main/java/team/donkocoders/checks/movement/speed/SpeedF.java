@@ -45,7 +45,7 @@ public class SpeedF extends Check {
 
                 final double distance = MovementUtils.getHorizontalDistanceSpeed(to, from, u.getPlayer()), delta = distance * 0.91f;
 
-                if (isNonZero(this.flag ? 1 : 0) && isZero(u.getPlayer().isFlying() ? 1 : 0) && isNegative(compareFloats(u.getPlayer().getWalkSpeed(), 2.0f)) && isPositive(compareLongs(TimeUtils.elapsed(u.getProfile().getLastVelocity()), 750L)) && isZero(u.getPlayer().hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0) && isPositive(compareDescending(delta, 0.33))) {
+                if (isNonZero(this.flag ? 1 : 0) && isZero(u.getPlayer().isFlying() ? 1 : 0) && !isPositive(compareFloats(u.getPlayer().getWalkSpeed(), 0.2f)) && isPositive(compareLongs(TimeUtils.elapsed(u.getProfile().getLastVelocity()), 750L)) && isZero(u.getPlayer().hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0) && isPositive(compareDescending(delta, 0.33))) {
                     if (isNonZero(vl.flag(intConstants[1], 500L) ? 1 : 0)) {
                         flag(u, stringConstants[intConstants[2]] + delta, intConstants[0] != 0);
                     }
