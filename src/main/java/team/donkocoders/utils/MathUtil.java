@@ -5,9 +5,11 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -120,7 +122,7 @@ public class MathUtil {
     public static double getVerticalDistance(Location from, Location to) {
         final double fromY = from.getY();
         final double toY = to.getY();
-        final double diff = Math.abs(Math.abs(fromY) - Math.abs(toY));
+        final double diff = Math.abs(fromY - toY);
         final double value = Math.sqrt(diff * diff);
         return value;
     }
@@ -204,11 +206,11 @@ public class MathUtil {
 
     public static double getHorizontalDistance(Location a, Location b) {
         final double differenceX = Math.abs(
-                Math.abs(a.getX()) -
-                        Math.abs(b.getX()));
+                a.getX() -
+                        b.getX());
         final double differenceZ = Math.abs(
-                Math.abs(a.getZ()) -
-                        Math.abs(b.getZ()));
+                a.getZ() -
+                        b.getZ());
         return Math.sqrt(
                 differenceX * differenceX +
                         differenceZ * differenceZ);
@@ -339,8 +341,8 @@ public class MathUtil {
     public static double[] getOffsetFromEntity(Player player, Entity entity) {
         double yawOffset = Math.abs(yawTo180F(player.getEyeLocation().getYaw())
                 - yawTo180F(getRotations(player.getLocation(), entity.getLocation())[0]));
-        double pitchOffset = Math.abs(Math.abs(player.getEyeLocation().getPitch())
-                - Math.abs(getRotations(player.getLocation(), entity.getLocation())[1]));
+        double pitchOffset = Math.abs(player.getEyeLocation().getPitch()
+                - getRotations(player.getLocation(), entity.getLocation())[1]);
         return new double[] {yawOffset, pitchOffset};
     }
 
@@ -478,14 +480,14 @@ public class MathUtil {
 
         final double pitchToEntity = -Math.toDegrees(Math.atan(yDiff / distance));
 
-        final float neededPitchChange = (float) (getYawDifference(to, from) - (float) pitchToEntity);
+        final float neededPitchChange = (float) (getDelta(to.getPitch(), from.getPitch()) - (float) pitchToEntity);
 
         return yawTo180F(-neededPitchChange);
     }
 
     public static float[] getAngles(Player p, Entity entity, final Location to, final Location from) {
         final float neededYawChange = (float) (getYawChangeToEntity(p, entity, to, from) + getYawDifference(to, from));
-        final float neededPitchChange = (float) (getPitchChangeToEntity(p, entity, to, from) + getYawDifference(to, from));
+        final float neededPitchChange = (float) (getPitchChangeToEntity(p, entity, to, from) + getDelta(to.getPitch(), from.getPitch()));
 
         return new float[]{neededYawChange, neededPitchChange};
     }
@@ -568,7 +570,7 @@ public class MathUtil {
         double d3 = MathUtil.getDistance3D(own, other);
 
         double yawOffset = MathUtil.clamp180(direction.getX() - needed.getX()) * d2 * d3;
-        double pitchOffset = MathUtil.clamp180(direction.getY() - needed.getY()) * Math.abs(Math.sqrt(other.getY() - own.getY())) * d3;
+        double pitchOffset = MathUtil.clamp180(direction.getY() - needed.getY()) * Math.sqrt(Math.abs(other.getY() - own.getY())) * d3;
 
         return new double[] {Math.abs(yawOffset), Math.abs(pitchOffset)};
 
@@ -610,7 +612,7 @@ public class MathUtil {
 
     public static double getDifference(double num1, double num2) {
         double diff = num1 - num2;
-        DecimalFormat df = new DecimalFormat(strings[6]);
+        DecimalFormat df = new DecimalFormat(strings[6], DecimalFormatSymbols.getInstance(Locale.ROOT));
         double roundedDiff = Double.parseDouble(df.format(diff));
         return roundedDiff;
     }

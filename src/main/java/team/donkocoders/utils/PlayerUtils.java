@@ -38,21 +38,21 @@ public class PlayerUtils {
      Block block2 = block.getRelative(BlockFace.DOWN);
      int n = isSameRef(block.getType(), Material.AIR) ? lookupTable[0] : lookupTable[1];
      int n2 = n;
-     int n3 = isNotSameRef(block2.getRelative(BlockFace.NORTH).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.NORTH).getType(), Material.STATIONARY_WATER) ? lookupTable[1] : lookupTable[0];
+     int n3 = isNotSameRef(block2.getRelative(BlockFace.NORTH).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.NORTH).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
      int n4 = n3;
-     int n5 = isNotSameRef(block2.getRelative(BlockFace.SOUTH).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.SOUTH).getType(), Material.STATIONARY_WATER) ? lookupTable[1] : lookupTable[0];
+     int n5 = isNotSameRef(block2.getRelative(BlockFace.SOUTH).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.SOUTH).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
      int n6 = n5;
-     int n7 = isNotSameRef(block2.getRelative(BlockFace.EAST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.EAST).getType(), Material.STATIONARY_WATER) ? lookupTable[1] : lookupTable[0];
+     int n7 = isNotSameRef(block2.getRelative(BlockFace.EAST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.EAST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
      int n8 = n7;
-     int n9 = isNotSameRef(block2.getRelative(BlockFace.WEST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.WEST).getType(), Material.STATIONARY_WATER) ? lookupTable[1] : lookupTable[0];
+     int n9 = isNotSameRef(block2.getRelative(BlockFace.WEST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.WEST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
      int n10 = n9;
-     int n11 = isNotSameRef(block2.getRelative(BlockFace.NORTH_EAST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.NORTH_EAST).getType(), Material.STATIONARY_WATER) ? lookupTable[1] : lookupTable[0];
+     int n11 = isNotSameRef(block2.getRelative(BlockFace.NORTH_EAST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.NORTH_EAST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
      int n12 = n11;
-     int n13 = isNotSameRef(block2.getRelative(BlockFace.NORTH_WEST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.NORTH_WEST).getType(), Material.STATIONARY_WATER) ? lookupTable[1] : lookupTable[0];
+     int n13 = isNotSameRef(block2.getRelative(BlockFace.NORTH_WEST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.NORTH_WEST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
      int n14 = n13;
-     int n15 = isNotSameRef(block2.getRelative(BlockFace.SOUTH_EAST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.SOUTH_EAST).getType(), Material.STATIONARY_WATER) ? lookupTable[1] : lookupTable[0];
+     int n15 = isNotSameRef(block2.getRelative(BlockFace.SOUTH_EAST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.SOUTH_EAST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
      int n16 = n15;
-     int n17 = isNotSameRef(block2.getRelative(BlockFace.SOUTH_WEST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.SOUTH_WEST).getType(), Material.STATIONARY_WATER) ? lookupTable[1] : lookupTable[0];
+     int n17 = isNotSameRef(block2.getRelative(BlockFace.SOUTH_WEST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.SOUTH_WEST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
      int n18 = n17;
      // Any water neighbour or a non-air block turns its flag to 0, and the result to false.
      int n19 = isNonZero(n4) && isNonZero(n6) && isNonZero(n8) && isNonZero(n10) && isNonZero(n12) && isNonZero(n14) && isNonZero(n16) && isNonZero(n18) && isNonZero(n2) ? lookupTable[0] : lookupTable[1];
@@ -63,7 +63,7 @@ public class PlayerUtils {
   public static double getVerticalDistance(Location location, Location location2) {
      // Worked example: Y values of 64.0 and 62.5 give 1.5; taking the square root of the square
      // returns that same non-negative value.
-     double d = Math.abs(Math.abs(location.getY()) - Math.abs(location2.getY()));
+     double d = Math.abs(location.getY() - location2.getY());
      return Math.sqrt(d * d);
   }
 
