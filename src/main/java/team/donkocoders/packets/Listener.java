@@ -79,7 +79,7 @@ public class Listener {
                 if (isSame(e.getPacketType(), PacketType.Play.Client.KEEP_ALIVE)) {
                     // Ping is the milliseconds between the last server keep-alive sent and this
                     // client reply.
-                    user.getProfile().ping = Math.abs(System.currentTimeMillis() - profile.getLastKeepAlive());
+                    user.getProfile().ping = Math.abs(System.currentTimeMillis() - user.getProfile().getLastKeepAlive());
                     user.getProfile().tps -= tpsDeltas[0];
                     // On a client keep-alive the counter is set to tpsDeltas[1], which is 0,
                     // restarting the count.
@@ -128,7 +128,7 @@ public class Listener {
     }
 
     /**
-     * Fills {14, 0, 1, ..., 13}: the slot count, then slot i-1 for entry i.
+     * Fills {14, 1, 2, ..., 13, 0}: the slot count, then slot i for entry i below 14 and slot 0 for entry 14.
      */
     private static void initTypeIndexes() {
         Listener.typeIndexes = new int[15];

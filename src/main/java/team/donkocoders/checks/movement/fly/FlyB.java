@@ -42,7 +42,7 @@ public class FlyB extends Check {
         boolean lastOnGround = lastonGround;
         lastonGround = onGround;
         boolean lastStairs = lastOnStairs;
-        lastOnStairs = BlockUtils.isNearLiquid(user.getPlayer());
+        lastOnStairs = BlockUtils.isNearStair(user.getPlayer());
 
         double predictedDeltaY = (lastDeltaY  -0.08)  *9.81;
         double velocityY = user.getPlayer().getVelocity().getY();
