@@ -29,8 +29,8 @@ public class PatternC extends Check {
         initStringConstants();
     }
 
-    public PatternC(final String checkName, final String checkType, final boolean experimental) {
-        super(checkName, checkType, experimental);
+    public PatternC(final String checkName, final String checkType, final boolean enabled) {
+        super(checkName, checkType, enabled);
     }
 
     @Override

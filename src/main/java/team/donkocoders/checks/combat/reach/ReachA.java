@@ -29,8 +29,8 @@ public class ReachA extends Check
         initStringConstants();
     }
 
-    public ReachA(String checkName, String checkType, boolean experimental) {
-        super(checkName, checkType, experimental);
+    public ReachA(String checkName, String checkType, boolean enabled) {
+        super(checkName, checkType, enabled);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class FlyD extends Check {
     long last = 0L;
     int AirTicks;
 
-    public FlyD(String str, String str2, boolean z) {
-        super(str, str2, z);
+    public FlyD(String name, String description, boolean enabled) {
+        super(name, description, enabled);
     }
 
     Location from;

@@ -18,8 +18,8 @@ public class FlyE extends Check {
     int fallTicks;
     int vl;
 
-    public FlyE(String str, String str2, boolean z) {
-        super(str, str2, z);
+    public FlyE(String name, String description, boolean enabled) {
+        super(name, description, enabled);
     }
 
     @Override

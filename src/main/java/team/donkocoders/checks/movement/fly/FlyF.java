@@ -19,8 +19,8 @@ public class FlyF extends Check {
     double LastSpeed;
     int vl;
 
-    public FlyF(String str, String str2, boolean z) {
-        super(str, str2, z);
+    public FlyF(String name, String description, boolean enabled) {
+        super(name, description, enabled);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class FlyG extends Check {
     Location from;
     double last;
 
-    public FlyG(String str, String str2, boolean z) {
-        super(str, str2, z);
+    public FlyG(String name, String description, boolean enabled) {
+        super(name, description, enabled);
     }
 
     @Override

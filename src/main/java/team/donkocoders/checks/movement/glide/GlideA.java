@@ -29,8 +29,8 @@ public class GlideA extends Check {
         initStringTable();
     }
 
-    public GlideA(String n, String d, boolean e) {
-        super(n, d, e);
+    public GlideA(String name, String description, boolean enabled) {
+        super(name, description, enabled);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class GlideB extends Check {
         initStringTable();
     }
 
-    public GlideB(String n, String d, boolean e) {
-        super(n, d, e);
+    public GlideB(String name, String description, boolean enabled) {
+        super(name, description, enabled);
     }
 
     @Override

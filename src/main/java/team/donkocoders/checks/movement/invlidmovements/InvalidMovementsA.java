@@ -29,8 +29,8 @@ public class InvalidMovementsA extends Check {
         initStringTable();
     }
 
-    public InvalidMovementsA(String n, String d, boolean e) {
-        super(n, d, e);
+    public InvalidMovementsA(String name, String description, boolean enabled) {
+        super(name, description, enabled);
         vl = new Verbose();
     }
 

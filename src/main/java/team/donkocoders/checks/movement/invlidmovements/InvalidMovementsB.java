@@ -24,8 +24,8 @@ public class InvalidMovementsB extends Check {
         initStringTable();
     }
 
-    public InvalidMovementsB(String n, String d, boolean e) {
-        super(n, d, e);
+    public InvalidMovementsB(String name, String description, boolean enabled) {
+        super(name, description, enabled);
     }
 
     @Override

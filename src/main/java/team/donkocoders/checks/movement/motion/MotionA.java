@@ -21,8 +21,8 @@ public class MotionA extends Check {
     boolean lastOnStairs = false;
     Location from;
 
-    public MotionA(String checkName, String checkDescription, boolean experimental) {
-        super(checkName, checkDescription, experimental);
+    public MotionA(String checkName, String checkDescription, boolean enabled) {
+        super(checkName, checkDescription, enabled);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class MotionB extends Check {
     boolean lastOnStairs = false;
     Location from;
 
-    public MotionB(String checkName, String checkDescription, boolean experimental) {
-        super(checkName, checkDescription, experimental);
+    public MotionB(String checkName, String checkDescription, boolean enabled) {
+        super(checkName, checkDescription, enabled);
     }
 
     @Override

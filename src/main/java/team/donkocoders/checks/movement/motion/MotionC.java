@@ -21,8 +21,8 @@ public class MotionC extends Check {
     Location from;
     int vl;
 
-    public MotionC(String checkName, String checkDescription, boolean experimental) {
-        super(checkName, checkDescription, experimental);
+    public MotionC(String checkName, String checkDescription, boolean enabled) {
+        super(checkName, checkDescription, enabled);
     }
 
     @Override

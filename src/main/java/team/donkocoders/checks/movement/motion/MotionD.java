@@ -17,8 +17,8 @@ public class MotionD extends Check {
     Location from;
     Verbose vl = new Verbose();
 
-    public MotionD(String checkName, String checkDescription, boolean experimental) {
-        super(checkName, checkDescription, experimental);
+    public MotionD(String checkName, String checkDescription, boolean enabled) {
+        super(checkName, checkDescription, enabled);
     }
 
     @Override

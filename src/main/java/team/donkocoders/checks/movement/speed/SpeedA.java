@@ -113,8 +113,8 @@ extends Check {
         return n < 0;
     }
 
-    public SpeedA(String string, String string2, boolean bl) {
-        super(string, string2, bl);
+    public SpeedA(String name, String description, boolean enabled) {
+        super(name, description, enabled);
     }
 
     private static boolean isNonZero(int n) {

@@ -101,8 +101,8 @@ extends Check {
         return d > d2 ? 1 : (d == d2 ? 0 : -1);
     }
 
-    public SpeedB(String string, String string2, boolean bl) {
-        super(string, string2, bl);
+    public SpeedB(String name, String description, boolean enabled) {
+        super(name, description, enabled);
     }
 
     private static boolean isPositive(int n) {

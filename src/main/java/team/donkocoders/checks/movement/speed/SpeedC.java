@@ -54,8 +54,8 @@ extends Check {
         numbers[3] = "  ".length();
     }
 
-    public SpeedC(String string, String string2, boolean bl) {
-        super(string, string2, bl);
+    public SpeedC(String name, String description, boolean enabled) {
+        super(name, description, enabled);
     }
 
     private static boolean isZero(int n) {

@@ -12,8 +12,8 @@ import team.donkocoders.utils.BlockUtils;
 
 public class WaterWalkA extends Check {
     int vl;
-    public WaterWalkA(final String name, final String description, final boolean developer) {
-        super(name, description, developer);
+    public WaterWalkA(final String name, final String description, final boolean enabled) {
+        super(name, description, enabled);
     }
 
     @Override

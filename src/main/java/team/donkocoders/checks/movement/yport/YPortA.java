@@ -17,8 +17,8 @@ import team.donkocoders.utils.BlockUtils;
 public class YPortA extends Check {
  int count;
  double lastonGround;
-    public YPortA(final String name, final String description, final boolean developer) {
-        super(name, description, developer);
+    public YPortA(final String name, final String description, final boolean enabled) {
+        super(name, description, enabled);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class NoFallA extends Check {
         }
     }
 
-    public NoFallA(String name, String description, boolean experimental){
-        super(name, description, experimental);
+    public NoFallA(String name, String description, boolean enabled){
+        super(name, description, enabled);
     }
     private static boolean isZero29(int n) {
         return n == 0;

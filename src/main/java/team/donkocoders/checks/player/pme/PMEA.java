@@ -52,8 +52,8 @@ public class PMEA extends Check implements Listener, PluginMessageListener {
         }
     }
 
-    public PMEA(String name, String description, boolean experimental){
-        super(name, description, experimental);
+    public PMEA(String name, String description, boolean enabled){
+        super(name, description, enabled);
         Bukkit.getServer().getMessenger().registerIncomingPluginChannel(Zero.getInstance(), messages[intConstants[0]], this);
         Bukkit.getPluginManager().registerEvents(this, Zero.getInstance());
     }

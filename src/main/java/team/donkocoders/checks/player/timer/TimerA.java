@@ -23,8 +23,8 @@ public class TimerA extends Check {
     int vl;
     List<Double> avage = new ArrayList<>();
 
-    public TimerA(String name, String description, boolean experimental){
-        super(name, description, experimental);
+    public TimerA(String name, String description, boolean enabled){
+        super(name, description, enabled);
     }
 
     private static String xorDecode8(String encoded, String key) {
