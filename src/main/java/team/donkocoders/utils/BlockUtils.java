@@ -44,10 +44,10 @@ public class BlockUtils {
     }
 
     public static boolean isNearLiquid(Player player) {
-        return isNearLiquid2(player.getLocation());
+        return isNearLiquid(player.getLocation());
     }
 
-    public static boolean isNearLiquid2(Location location) {
+    public static boolean isNearLiquid(Location location) {
         return near(location, BlockUtils::isLiquid);
     }
 
@@ -79,7 +79,7 @@ public class BlockUtils {
         return near(player.getLocation(), named("WATER_LILY"));
     }
 
-    public static boolean isNearWeb2(Location location) {
+    public static boolean isNearWeb(Location location) {
         return near(location, named("WEB"));
     }
 

@@ -35,7 +35,7 @@ public class PatternA extends Check {
                 UseEntityWrapper wrapper = new UseEntityWrapper(event.getPacket(), user);
 
                 if (isPositive(compareDoublesDesc(deltaXRot, 0.0177)) && isNegative(compareDoubles(deltaXRot, 0.02))
-                        && isNonZero4(wrapper.isHit() ? 1 : 0)) {
+                        && isNonZero(wrapper.isHit() ? 1 : 0)) {
                     if (isGreater(vl++, 1)) flag(user, stringConstants[0] + deltaXRot, intConstants[0] != 0);
                 } else vl = 0;
 
@@ -66,7 +66,7 @@ public class PatternA extends Check {
         return d < d1 ? -1 : d == d1 ? 0 : 1;
     }
 
-    private static boolean isNonZero4(int i) {
+    private static boolean isNonZero(int i) {
         return i != 0;
     }
 

@@ -42,7 +42,7 @@ public class FlyD extends Check {
         if (isNonZero(user.isFlying() ? 1 : 0)) {
             this.last = System.currentTimeMillis();
         }
-        if (isZero(user.onGround ? 1 : 0) && isNonZero(TimeUtils.Passed(user.getProfile().getLastTelePort(), 500L) ? 1 : 0) && isZero(BlockUtils.isNearLiquid2(src) ? 1 : 0) && isNonZero(TimeUtils.Passed(this.last, 1000L) ? 1 : 0) && isGreater(this.AirTicks, constants[2]) && isNonZero(TimeUtils.elapsed(user.getProfile().getLastVelocity(), 1000L) ? 1 : 0) && isZero(BlockUtils.isNearLadder(user.getPlayer()) ? 1 : 0) && isPositive(compareDoubles(MathUtil.getDistanceToGround(user.getPlayer()), 2.0d)) && isZero(BlockUtils.isLiquid(user.getPlayer().getLocation().getBlock()) ? 1 : 0)) {
+        if (isZero(user.onGround ? 1 : 0) && isNonZero(TimeUtils.Passed(user.getProfile().getLastTelePort(), 500L) ? 1 : 0) && isZero(BlockUtils.isNearLiquid(src) ? 1 : 0) && isNonZero(TimeUtils.Passed(this.last, 1000L) ? 1 : 0) && isGreater(this.AirTicks, constants[2]) && isNonZero(TimeUtils.elapsed(user.getProfile().getLastVelocity(), 1000L) ? 1 : 0) && isZero(BlockUtils.isNearLadder(user.getPlayer()) ? 1 : 0) && isPositive(compareDoubles(MathUtil.getDistanceToGround(user.getPlayer()), 2.0d)) && isZero(BlockUtils.isLiquid(user.getPlayer().getLocation().getBlock()) ? 1 : 0)) {
             if (isNonPositive(compareDoublesReversed(aFrom, 0.09d))) {
                 // the threshold is checked against the count before this increment
                 int previousVl = this.vl;

@@ -46,7 +46,7 @@ public class GlideA extends Check {
         last = dy;
 
         if (isZero(u.isOnGround()?1:0) &&
-                isZero(BlockUtils.isNearLiquid2(to)?1:0) &&
+                isZero(BlockUtils.isNearLiquid(to)?1:0) &&
                 isZero(BlockUtils.isNearLadder(u.getPlayer())?1:0) &&
                 isZero(BlockUtils.isNearVine(u.getPlayer())?1:0) &&
                 isPositive(compareFloats(dy, 0)) &&

@@ -44,8 +44,8 @@ public class InvalidMovementsA extends Check {
         double withDistance = MovementUtils.getHorizontalDistanceSpeed(to, from, u.getPlayer());
 
         if (
-                (!isZero(BlockUtils.isNearWeb2(u.getPlayer().getLocation())?1:0) ||
-                        isNonZero(BlockUtils.isNearWeb2(u.getPlayer().getEyeLocation())?1:0)) &&
+                (!isZero(BlockUtils.isNearWeb(u.getPlayer().getLocation())?1:0) ||
+                        isNonZero(BlockUtils.isNearWeb(u.getPlayer().getEyeLocation())?1:0)) &&
                         isZero(u.getPlayer().hasPotionEffect(PotionEffectType.SPEED)?1:0) &&
                         isNegative(compareDoublesNanHigh(u.getPlayer().getWalkSpeed(), 0.3)) &&
                         isZero(u.isFlying()?1:0) &&

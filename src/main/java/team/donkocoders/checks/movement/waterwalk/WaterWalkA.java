@@ -25,7 +25,7 @@ public class WaterWalkA extends Check {
         if(isNull(pastLoc))
             return;
 
-        if(isZero(user.isFlying() ? 1 : 0) && isZero(user.isOnGround() ? 1 : 0) && isZero(BlockUtils.isNearLillyPad(user.getPlayer()) ? 1 : 0) && isNonZero(BlockUtils.isNearLiquid2(loc) ? 1 : 0)) {
+        if(isZero(user.isFlying() ? 1 : 0) && isZero(user.isOnGround() ? 1 : 0) && isZero(BlockUtils.isNearLillyPad(user.getPlayer()) ? 1 : 0) && isNonZero(BlockUtils.isNearLiquid(loc) ? 1 : 0)) {
             final double deltaY = loc.getY() - pastLoc.getY();
             if (isPositive(compareDoubles(deltaY, -0.0160)) && isNegative(compareDoublesNanGreater(deltaY, 0.0160))) {
                 // compares the count before the increment

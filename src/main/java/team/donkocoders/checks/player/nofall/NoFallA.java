@@ -34,7 +34,7 @@ public class NoFallA extends Check {
     public NoFallA(String name, String description, boolean enabled){
         super(name, description, enabled);
     }
-    private static boolean isZero29(int n) {
+    private static boolean isZero(int n) {
         return n == 0;
     }
 
@@ -66,7 +66,7 @@ public class NoFallA extends Check {
         return (a == b) ? 0 : ((a > b) ? 1 : -1);
     }
 
-    private static boolean isNonZero32(int n) {
+    private static boolean isNonZero(int n) {
         return n != 0;
     }
 
@@ -79,7 +79,7 @@ public class NoFallA extends Check {
     public void onHandle(PlayerPacketEvent event) {
         User user = event.getUser();
 
-        if (isNonZero32(user.isOnGround() ? 1 : 0)) {
+        if (isNonZero(user.isOnGround() ? 1 : 0)) {
             ground = user.getPlayer().getLocation().getY();
             vl = intConstants[0];
             groundLoc = user.getPlayer().getLocation();
@@ -89,7 +89,7 @@ public class NoFallA extends Check {
             if (isPositive(compareDoubles(ground, currentY))) {
                 float fallDistance = user.getPlayer().getFallDistance();
                 // dropped more than 1.5 blocks below the last ground position without any fall distance
-                if (isZero29(compareFloats(fallDistance, 0.0f)) && isPositive(compareDoubles(ground - currentY, 1.5))) {
+                if (isZero(compareFloats(fallDistance, 0.0f)) && isPositive(compareDoubles(ground - currentY, 1.5))) {
                     flag(user, NoFallA.stringConstants[intConstants[0]], intConstants[1] != 0);
                 }
             }

@@ -44,7 +44,7 @@ public class TimerA extends Check {
         stringConstants[intConstants[1]] = decrypt("", "");
     }
 
-    private static boolean isZero30(int n) {
+    private static boolean isZero(int n) {
         return n == 0;
     }
 
@@ -69,7 +69,7 @@ public class TimerA extends Check {
         intConstants[4] = "  ".length();
     }
 
-    private static boolean isNonZero33(int n) {
+    private static boolean isNonZero(int n) {
         return n != 0;
     }
 
@@ -95,7 +95,7 @@ public class TimerA extends Check {
         return (a == b) ? 0 : ((a > b) ? 1 : -1);
     }
 
-    private static int compareDoubles2(double a, double b) {
+    private static int compareDoublesInverse(double a, double b) {
         return (a == b) ? 0 : ((a < b) ? -1 : 1);
     }
 
@@ -110,12 +110,12 @@ public class TimerA extends Check {
 
     @Override
     public void onHandle(PlayerPacketEvent event){
-        if(isZero30(event.isFlyPacket() ? 1 : 0)) return;
+        if(isZero(event.isFlyPacket() ? 1 : 0)) return;
 
         User user = event.getUser();
         long timeStamp = event.getTimeStamp();
 
-        long previous = isNonZero33(compareLongs(this.lastTime, 0L)) ? this.lastTime : timeStamp - 50L;
+        long previous = isNonZero(compareLongs(this.lastTime, 0L)) ? this.lastTime : timeStamp - 50L;
         this.lastTime = timeStamp;
 
         // every movement packet is expected 50 ms after the previous one; the balance grows when packets come faster
@@ -126,7 +126,7 @@ public class TimerA extends Check {
 
         if (isGreaterThan(avage.size(), intConstants[0])) {
             double diff = avage.get(avage.size() - intConstants[1]) - avage.get(intConstants[2]);
-            if (isPositive(compareDoubles(diff, 60)) && isNonZero33(TimeUtils.Passed(user.getCreatedAt(), 10000L) ? 1 : 0) && isNegative(compareDoubles2(user.getProfile().getPing(), 200))) {
+            if (isPositive(compareDoubles(diff, 60)) && isNonZero(TimeUtils.Passed(user.getCreatedAt(), 10000L) ? 1 : 0) && isNegative(compareDoublesInverse(user.getProfile().getPing(), 200))) {
                 if (isGreaterThan(vl++, intConstants[3])) {
                     flag(user, new StringBuilder().append(stringConstants[intConstants[2]]).append(diff).append(stringConstants[intConstants[1]]).append(vl).toString(), intConstants[2] != 0);
                 }
