@@ -27,13 +27,13 @@ public class FlyD extends Check {
     @Override
     public void onHandle(PlayerPacketEvent event) {
         User user = event.getUser();
-        Location src = user.getPlayer().getLocation();
-        Location dest = this.from;
-        this.from = src;
-        if (isNull(dest)) {
+        Location to = user.getPlayer().getLocation();
+        Location from = this.from;
+        this.from = to;
+        if (isNull(from)) {
             return;
         }
-        double aFrom = Math.abs(dest.getY() - src.getY());
+        double deltaY = Math.abs(from.getY() - to.getY());
         if (isZero(user.isOnGround() ? 1 : 0)) {
             this.AirTicks += constants[0];
         } else {
@@ -42,13 +42,13 @@ public class FlyD extends Check {
         if (isNonZero(user.isFlying() ? 1 : 0)) {
             this.last = System.currentTimeMillis();
         }
-        if (isZero(user.onGround ? 1 : 0) && isNonZero(TimeUtils.Passed(user.getProfile().getLastTelePort(), 500L) ? 1 : 0) && isZero(BlockUtils.isNearLiquid(src) ? 1 : 0) && isNonZero(TimeUtils.Passed(this.last, 1000L) ? 1 : 0) && isGreater(this.AirTicks, constants[2]) && isNonZero(TimeUtils.elapsed(user.getProfile().getLastVelocity(), 1000L) ? 1 : 0) && isZero(BlockUtils.isNearLadder(user.getPlayer()) ? 1 : 0) && isPositive(compareDoubles(MathUtil.getDistanceToGround(user.getPlayer()), 2.0d)) && isZero(BlockUtils.isLiquid(user.getPlayer().getLocation().getBlock()) ? 1 : 0)) {
-            if (isNonPositive(compareDoublesReversed(aFrom, 0.09d))) {
+        if (isZero(user.onGround ? 1 : 0) && isNonZero(TimeUtils.Passed(user.getProfile().getLastTelePort(), 500L) ? 1 : 0) && isZero(BlockUtils.isNearLiquid(to) ? 1 : 0) && isNonZero(TimeUtils.Passed(this.last, 1000L) ? 1 : 0) && isGreater(this.AirTicks, constants[2]) && isNonZero(TimeUtils.elapsed(user.getProfile().getLastVelocity(), 1000L) ? 1 : 0) && isZero(BlockUtils.isNearLadder(user.getPlayer()) ? 1 : 0) && isPositive(compareDoubles(MathUtil.getDistanceToGround(user.getPlayer()), 2.0d)) && isZero(BlockUtils.isLiquid(user.getPlayer().getLocation().getBlock()) ? 1 : 0)) {
+            if (isNonPositive(compareDoublesReversed(deltaY, 0.09d))) {
                 // the threshold is checked against the count before this increment
                 int previousVl = this.vl;
                 this.vl += constants[0];
                 if (isGreater(previousVl, constants[3])) {
-                    flag(user, decodedStrings[constants[1]] + aFrom, isNonZero(constants[1]));
+                    flag(user, decodedStrings[constants[1]] + deltaY, isNonZero(constants[1]));
                     return;
                 }
                 return;

@@ -25,23 +25,23 @@ public class FlyE extends Check {
     @Override
     public void onHandle(PlayerPacketEvent event) {
         User user = event.getUser();
-        Location src = user.getPlayer().getLocation();
-        Location dest = this.from;
-        this.from = src;
-        if (isNull(dest)) {
+        Location to = user.getPlayer().getLocation();
+        Location from = this.from;
+        this.from = to;
+        if (isNull(from)) {
             return;
         }
-        double aFrom = src.getY() - dest.getY();
-        if (isNegative(compareDoubles(aFrom, 0.0d))) {
+        double deltaY = to.getY() - from.getY();
+        if (isNegative(compareDoubles(deltaY, 0.0d))) {
             this.fallTicks += constants[0];
         } else {
-            double y = user.getPlayer().getVelocity().getY();
-            if (isPositive(this.fallTicks) && isZero(BlockUtils.isNearVine(user.getPlayer()) ? 1 : 0) && isZero(user.getPlayer().hasPotionEffect(PotionEffectType.JUMP) ? 1 : 0) && isNegative(compareDoubles(y, -0.075d)) && isPositive(compareDoublesReversed(aFrom, 0.1d)) && isZero(user.isOnGround() ? 1 : 0) && isZero(user.isFlying() ? 1 : 0) && isZero(BlockUtils.isNearLadder(user.getPlayer()) ? 1 : 0) && isNonZero(TimeUtils.Passed(user.getProfile().getLastVelocity(), 1000L) ? 1 : 0)) {
+            double velocityY = user.getPlayer().getVelocity().getY();
+            if (isPositive(this.fallTicks) && isZero(BlockUtils.isNearVine(user.getPlayer()) ? 1 : 0) && isZero(user.getPlayer().hasPotionEffect(PotionEffectType.JUMP) ? 1 : 0) && isNegative(compareDoubles(velocityY, -0.075d)) && isPositive(compareDoublesReversed(deltaY, 0.1d)) && isZero(user.isOnGround() ? 1 : 0) && isZero(user.isFlying() ? 1 : 0) && isZero(BlockUtils.isNearLadder(user.getPlayer()) ? 1 : 0) && isNonZero(TimeUtils.Passed(user.getProfile().getLastVelocity(), 1000L) ? 1 : 0)) {
                 // the threshold is checked against the count before this increment
                 int previousVl = this.vl;
                 this.vl += constants[0];
                 if (isGreater(previousVl, constants[1])) {
-                    flag(user, decodedStrings[constants[2]] + aFrom, isNonZero(constants[2]));
+                    flag(user, decodedStrings[constants[2]] + deltaY, isNonZero(constants[2]));
                     return;
                 }
                 return;

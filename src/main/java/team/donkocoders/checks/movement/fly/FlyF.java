@@ -26,22 +26,22 @@ public class FlyF extends Check {
     @Override
     public void onHandle(PlayerPacketEvent event) {
         User user = event.getUser();
-        Location src = user.getPlayer().getLocation();
-        Location dest = this.from;
-        this.from = src;
-        if (isNull(dest)) {
+        Location to = user.getPlayer().getLocation();
+        Location from = this.from;
+        this.from = to;
+        if (isNull(from)) {
             return;
         }
-        double aFrom = MovementUtils.getHorizontalDistanceSpeed(src, dest, user.getPlayer());
-        double d2 = this.LastSpeed;
-        this.LastSpeed = aFrom;
-        double d3 = (d2 * 0.9100000262260437d) + 0.025d;
-        double abs = Math.abs(aFrom - d3);
-        if (!isZero(user.isOnGround() ? 1 : 0) || !isZero(user.isFlying() ? 1 : 0) || !isZero(BlockUtils.isNearLadder(user.getPlayer()) ? 1 : 0) || !isZero(BlockUtils.isNearLiquid(user.getPlayer()) ? 1 : 0) || !isNonNegative(compareDoubles(src.getY(), dest.getY())) || !isNonZero(TimeUtils.Passed(user.getProfile().getLastVelocity(), 1000L) ? 1 : 0)) {
+        double speed = MovementUtils.getHorizontalDistanceSpeed(to, from, user.getPlayer());
+        double previousSpeed = this.LastSpeed;
+        this.LastSpeed = speed;
+        double predictedSpeed = (previousSpeed * 0.9100000262260437d) + 0.025d;
+        double difference = Math.abs(speed - predictedSpeed);
+        if (!isZero(user.isOnGround() ? 1 : 0) || !isZero(user.isFlying() ? 1 : 0) || !isZero(BlockUtils.isNearLadder(user.getPlayer()) ? 1 : 0) || !isZero(BlockUtils.isNearLiquid(user.getPlayer()) ? 1 : 0) || !isNonNegative(compareDoubles(to.getY(), from.getY())) || !isNonZero(TimeUtils.Passed(user.getProfile().getLastVelocity(), 1000L) ? 1 : 0)) {
             this.vl = constants[2];
             return;
         }
-        if (!isPositive(compareDoubles(abs, 0.025d))) {
+        if (!isPositive(compareDoubles(difference, 0.025d))) {
             this.vl -= isPositive(this.vl) ? constants[0] : constants[2];
             return;
         }
@@ -49,7 +49,7 @@ public class FlyF extends Check {
         int previousVl = this.vl;
         this.vl += constants[0];
         if (isGreater(previousVl, constants[1])) {
-            flag(user, String.valueOf(d2) + decodedStrings[constants[2]] + d3, isNonZero(constants[2]));
+            flag(user, String.valueOf(previousSpeed) + decodedStrings[constants[2]] + predictedSpeed, isNonZero(constants[2]));
         }
     }
 

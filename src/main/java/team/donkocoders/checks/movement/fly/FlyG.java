@@ -31,14 +31,14 @@ public class FlyG extends Check {
     @Override
     public void onHandle(PlayerPacketEvent event) {
         User user = event.getUser();
-        Location src = user.getPlayer().getLocation();
-        Location dest = this.from;
-        this.from = src;
-        if (isNotNull(dest) && isSame(event.getPacketType(), PacketType.Play.Client.POSITION) && isNotSame(event.getPacketType(), PacketType.Play.Client.POSITION_LOOK)) {
-            double abs = Math.abs(src.getY() - dest.getY());
-            double d = this.last;
-            this.last = abs;
-            if (!isZero(compareDoubles(abs, d)) || !isZero(user.isOnGround() ? 1 : 0) || !isZero(user.isFlying() ? 1 : 0) || !isZero(BlockUtils.isNearHalfBlock(user.getPlayer()) ? 1 : 0)) {
+        Location to = user.getPlayer().getLocation();
+        Location from = this.from;
+        this.from = to;
+        if (isNotNull(from) && isSame(event.getPacketType(), PacketType.Play.Client.POSITION) && isNotSame(event.getPacketType(), PacketType.Play.Client.POSITION_LOOK)) {
+            double deltaY = Math.abs(to.getY() - from.getY());
+            double lastDeltaY = this.last;
+            this.last = deltaY;
+            if (!isZero(compareDoubles(deltaY, lastDeltaY)) || !isZero(user.isOnGround() ? 1 : 0) || !isZero(user.isFlying() ? 1 : 0) || !isZero(BlockUtils.isNearHalfBlock(user.getPlayer()) ? 1 : 0)) {
                 this.vl = constants[2];
                 return;
             }
@@ -46,7 +46,7 @@ public class FlyG extends Check {
             int previousVl = this.vl;
             this.vl += constants[0];
             if (isGreater(previousVl, constants[1])) {
-                flag(user, decodedStrings[constants[2]] + abs, constants[2] != 0);
+                flag(user, decodedStrings[constants[2]] + deltaY, constants[2] != 0);
             }
         }
     }

@@ -34,30 +34,30 @@ public class GlideA extends Check {
     }
 
     @Override
-    public void onHandle(PlayerPacketEvent e) {
-        User u = e.getUser();
-        Location to = u.getPlayer().getLocation();
+    public void onHandle(PlayerPacketEvent event) {
+        User user = event.getUser();
+        Location to = user.getPlayer().getLocation();
         Location from = this.from;
         this.from = to;
         if (isNull(from)) return;
 
         float dy = (float) (to.getY() - from.getY());
-        float lasty = last;
+        float lastDy = last;
         last = dy;
 
-        if (isZero(u.isOnGround()?1:0) &&
+        if (isZero(user.isOnGround()?1:0) &&
                 isZero(BlockUtils.isNearLiquid(to)?1:0) &&
-                isZero(BlockUtils.isNearLadder(u.getPlayer())?1:0) &&
-                isZero(BlockUtils.isNearVine(u.getPlayer())?1:0) &&
+                isZero(BlockUtils.isNearLadder(user.getPlayer())?1:0) &&
+                isZero(BlockUtils.isNearVine(user.getPlayer())?1:0) &&
                 isPositive(compareFloats(dy, 0)) &&
-                isNonZero(compareFloats(lasty, 0)) &&
-                isZero(u.isFlying()?1:0) &&
-                isNonZero(MathUtil.isRoughlyEqual(dy, lasty, 1e-3)?1:0)) {
-            int l = vl;
+                isNonZero(compareFloats(lastDy, 0)) &&
+                isZero(user.isFlying()?1:0) &&
+                isNonZero(MathUtil.isRoughlyEqual(dy, lastDy, 1e-3)?1:0)) {
+            int previousVl = vl;
             vl += indexConstants[0];
 
-            if (isGreaterThan(l, indexConstants[0])) {
-                flag(u, stringTable[indexConstants[1]] + dy, indexConstants[1] != 0);
+            if (isGreaterThan(previousVl, indexConstants[0])) {
+                flag(user, stringTable[indexConstants[1]] + dy, indexConstants[1] != 0);
             }
         } else {
             int z = (isPositive(vl)) ? indexConstants[0] : indexConstants[1];

@@ -28,27 +28,27 @@ public class GlideB extends Check {
     }
 
     @Override
-    public void onHandle(PlayerPacketEvent e) {
-        User u = e.getUser();
-        Location to = u.getPlayer().getLocation();
+    public void onHandle(PlayerPacketEvent event) {
+        User user = event.getUser();
+        Location to = user.getPlayer().getLocation();
         Location from = this.from;
         this.from = to;
         if (isNull(from)) return;
 
         float dy = (float) (to.getY() - from.getY());
 
-        if (isZero(u.isOnGround()?1:0) && isNonZero(TimeUtils.Passed(u.getProfile().getLastVelocity(), 1000)?1:0) && isNonNegative(compareDoubles(to.getY(), from.getY())) &&
-                isZero(BlockUtils.isNearLiquid(u.getPlayer())?1:0) &&
-                isZero(BlockUtils.isNearLadder(u.getPlayer())?1:0) &&
-                isZero(BlockUtils.isNearVine(u.getPlayer())?1:0) &&
+        if (isZero(user.isOnGround()?1:0) && isNonZero(TimeUtils.Passed(user.getProfile().getLastVelocity(), 1000)?1:0) && isNonNegative(compareDoubles(to.getY(), from.getY())) &&
+                isZero(BlockUtils.isNearLiquid(user.getPlayer())?1:0) &&
+                isZero(BlockUtils.isNearLadder(user.getPlayer())?1:0) &&
+                isZero(BlockUtils.isNearVine(user.getPlayer())?1:0) &&
                 isPositive(compareFloats(dy, 0)) &&
-                isZero(u.isFlying()?1:0) &&
+                isZero(user.isFlying()?1:0) &&
                 isNegative(compareFloatsNanHigh(dy, 1))) {
-            int l = vl;
+            int previousVl = vl;
             vl += intConstants[0];
 
-            if (isGreaterThan(l, intConstants[1])) {
-                flag(u, stringTable[intConstants[2]] + dy, intConstants[2] != 0);
+            if (isGreaterThan(previousVl, intConstants[1])) {
+                flag(user, stringTable[intConstants[2]] + dy, intConstants[2] != 0);
             }
         } else {
             vl = intConstants[2];

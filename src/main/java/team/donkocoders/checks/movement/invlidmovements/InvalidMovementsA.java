@@ -35,23 +35,23 @@ public class InvalidMovementsA extends Check {
     }
 
     @Override
-    public void onHandle(PlayerPacketEvent e) {
-        User u = e.getUser();
-        Location to = e.getUser().getPlayer().getLocation();
+    public void onHandle(PlayerPacketEvent event) {
+        User user = event.getUser();
+        Location to = event.getUser().getPlayer().getLocation();
         Location from = this.from;
         this.from = to;
         if (isNull(from)) return;
-        double withDistance = MovementUtils.getHorizontalDistanceSpeed(to, from, u.getPlayer());
+        double withDistance = MovementUtils.getHorizontalDistanceSpeed(to, from, user.getPlayer());
 
         if (
-                (!isZero(BlockUtils.isNearWeb(u.getPlayer().getLocation())?1:0) ||
-                        isNonZero(BlockUtils.isNearWeb(u.getPlayer().getEyeLocation())?1:0)) &&
-                        isZero(u.getPlayer().hasPotionEffect(PotionEffectType.SPEED)?1:0) &&
-                        isNegative(compareDoublesNanHigh(u.getPlayer().getWalkSpeed(), 0.3)) &&
-                        isZero(u.isFlying()?1:0) &&
+                (!isZero(BlockUtils.isNearWeb(user.getPlayer().getLocation())?1:0) ||
+                        isNonZero(BlockUtils.isNearWeb(user.getPlayer().getEyeLocation())?1:0)) &&
+                        isZero(user.getPlayer().hasPotionEffect(PotionEffectType.SPEED)?1:0) &&
+                        isNegative(compareDoublesNanHigh(user.getPlayer().getWalkSpeed(), 0.3)) &&
+                        isZero(user.isFlying()?1:0) &&
                         isPositive(compareDoubles(withDistance, 0.116)) &&
                         isNonZero(vl.flag(intConstants[0], 500L)?1:0)) {
-            flag(u, stringTable[intConstants[1]] + withDistance + stringTable[intConstants[2]] + u.getPlayer().getWalkSpeed(), intConstants[2] != 0);
+            flag(user, stringTable[intConstants[1]] + withDistance + stringTable[intConstants[2]] + user.getPlayer().getWalkSpeed(), intConstants[2] != 0);
         }
     }
 

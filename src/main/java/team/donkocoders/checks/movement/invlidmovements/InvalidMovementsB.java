@@ -29,26 +29,26 @@ public class InvalidMovementsB extends Check {
     }
 
     @Override
-    public void onHandle(PlayerPacketEvent e) {
-        User u = e.getUser();
-        Location loc = e.getUser().getPlayer().getLocation();
+    public void onHandle(PlayerPacketEvent event) {
+        User user = event.getUser();
+        Location loc = event.getUser().getPlayer().getLocation();
         Location from = this.from;
         this.from = loc;
         if (isNull(from)) return;
         double delta = Math.abs(loc.getY() - from.getY());
-        double lastpos = last;
+        double lastDelta = last;
         last = delta;
 
-        double dxz = Math.abs(delta - lastpos);
+        double deltaChange = Math.abs(delta - lastDelta);
 
-        if (isPositive(compareDoubles(dxz, 0.01251)) &&
-                isZero(BlockUtils.isNearLiquid(u.getPlayer())?1:0) && isZero(u.isFlying()?1:0) &&
-                isNonZero(TimeUtils.Passed(u.getProfile().getLastTelePort(), 500)?1:0)) {
-            if (isPositive(compareDoubles(dxz, 1.2)) && isNonNegative(compareDoubles(loc.getY(), from.getY())) && isNegative(compareDoublesNanHigh(u.getPlayer().getVelocity().getY(), -0.07))) {
-                int l = vl;
+        if (isPositive(compareDoubles(deltaChange, 0.01251)) &&
+                isZero(BlockUtils.isNearLiquid(user.getPlayer())?1:0) && isZero(user.isFlying()?1:0) &&
+                isNonZero(TimeUtils.Passed(user.getProfile().getLastTelePort(), 500)?1:0)) {
+            if (isPositive(compareDoubles(deltaChange, 1.2)) && isNonNegative(compareDoubles(loc.getY(), from.getY())) && isNegative(compareDoublesNanHigh(user.getPlayer().getVelocity().getY(), -0.07))) {
+                int previousVl = vl;
                 vl += intConstants[0];
-                if (isGreaterThan(l, intConstants[0])) {
-                    flag(u, stringTable[intConstants[1]] + dxz, intConstants[0] != 0);
+                if (isGreaterThan(previousVl, intConstants[0])) {
+                    flag(user, stringTable[intConstants[1]] + deltaChange, intConstants[0] != 0);
                 }
             } else {
                 vl = intConstants[1];

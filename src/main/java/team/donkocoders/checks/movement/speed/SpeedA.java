@@ -41,31 +41,31 @@ extends Check {
     }
 
     @Override
-    public void onHandle(PlayerPacketEvent playerPacketEvent) {
-        double d;
-        User user = playerPacketEvent.getUser();
-        Location location = playerPacketEvent.getUser().getPlayer().getLocation();
-        Location location2 = this.from;
-        this.from = location;
-        if (SpeedA.isNull(location2)) {
+    public void onHandle(PlayerPacketEvent event) {
+        double limit;
+        User user = event.getUser();
+        Location to = event.getUser().getPlayer().getLocation();
+        Location from = this.from;
+        this.from = to;
+        if (SpeedA.isNull(from)) {
             return;
         }
-        double d2 = MovementUtils.getHorizontalDistanceSpeed(location, location2, user.getPlayer());
-        double d3 = this.LastSpeed;
-        this.LastSpeed = d2;
-        if (SpeedA.isPositive(SpeedA.compareOrLess(d2, 0.0)) && SpeedA.isZero(user.onGround ? 1 : 0)) {
-            d = d3;
-            d *= 0.2;
-            d -= 0.4;
-            d = Math.abs(d);
+        double speed = MovementUtils.getHorizontalDistanceSpeed(to, from, user.getPlayer());
+        double previousSpeed = this.LastSpeed;
+        this.LastSpeed = speed;
+        if (SpeedA.isPositive(SpeedA.compareOrLess(speed, 0.0)) && SpeedA.isZero(user.onGround ? 1 : 0)) {
+            limit = previousSpeed;
+            limit *= 0.2;
+            limit -= 0.4;
+            limit = Math.abs(limit);
             if (user.isFlying()) {
                 this.last = System.currentTimeMillis();
             }
-            if (SpeedA.isNegative(SpeedA.compareOrGreater(d, d2)) && SpeedA.isPositive(SpeedA.compareOrLess(d2, 0.356)) && SpeedA.isNonZero(TimeUtils.Passed(this.last, 1000L) ? 1 : 0) && SpeedA.isNegative(SpeedA.compareOrGreater(user.getPlayer().getWalkSpeed(), 2.0f)) && SpeedA.isNonZero(TimeUtils.elapsed(user.getProfile().getLastVelocity(), 1000L) ? 1 : 0) && SpeedA.isZero(user.getPlayer().isFlying() ? 1 : 0) && SpeedA.isZero(BlockUtils.isNearSlime(user.getPlayer()) ? 1 : 0) && SpeedA.isZero(BlockUtils.isNearIce(user.getPlayer()) ? 1 : 0) && SpeedA.isZero(user.getPlayer().hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0) && SpeedA.isNegative(SpeedA.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.4))) {
-                int n = this.count;
-                this.count = n + numbers[0];
-                if (SpeedA.isGreater(n, numbers[1])) {
-                    this.flag(user, String.valueOf(new StringBuilder().append(strings[numbers[2]]).append(d2)), numbers[2] != 0);
+            if (SpeedA.isNegative(SpeedA.compareOrGreater(limit, speed)) && SpeedA.isPositive(SpeedA.compareOrLess(speed, 0.356)) && SpeedA.isNonZero(TimeUtils.Passed(this.last, 1000L) ? 1 : 0) && SpeedA.isNegative(SpeedA.compareOrGreater(user.getPlayer().getWalkSpeed(), 2.0f)) && SpeedA.isNonZero(TimeUtils.elapsed(user.getProfile().getLastVelocity(), 1000L) ? 1 : 0) && SpeedA.isZero(user.getPlayer().isFlying() ? 1 : 0) && SpeedA.isZero(BlockUtils.isNearSlime(user.getPlayer()) ? 1 : 0) && SpeedA.isZero(BlockUtils.isNearIce(user.getPlayer()) ? 1 : 0) && SpeedA.isZero(user.getPlayer().hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0) && SpeedA.isNegative(SpeedA.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.4))) {
+                int previousCount = this.count;
+                this.count = previousCount + numbers[0];
+                if (SpeedA.isGreater(previousCount, numbers[1])) {
+                    this.flag(user, String.valueOf(new StringBuilder().append(strings[numbers[2]]).append(speed)), numbers[2] != 0);
                 }
             } else {
                 this.count = numbers[2];

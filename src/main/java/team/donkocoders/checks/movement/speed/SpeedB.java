@@ -25,18 +25,18 @@ extends Check {
     Location from;
 
     @Override
-    public void onHandle(PlayerPacketEvent playerPacketEvent) {
-        User user = playerPacketEvent.getUser();
-        Location location = user.getPlayer().getLocation();
-        Location location2 = this.from;
-        this.from = location;
-        if (SpeedB.isNull(location2)) {
+    public void onHandle(PlayerPacketEvent event) {
+        User user = event.getUser();
+        Location to = user.getPlayer().getLocation();
+        Location from = this.from;
+        this.from = to;
+        if (SpeedB.isNull(from)) {
             return;
         }
-        double d = PlayerUtils.getHorizontalDistance(location, location2);
-        double d2 = PlayerUtils.getVerticalDistance(location, location2);
-        double d3 = d - d2 / 10.0;
-        if (SpeedB.isPositive(SpeedB.compareOrLess(d3, 0.3)) && !SpeedB.isPositive(SpeedB.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.2f)) && !SpeedB.isPositive(SpeedB.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.2f)) && SpeedB.isNegative(SpeedB.compareOrGreater(d3, 0.37))) {
+        double horizontalDistance = PlayerUtils.getHorizontalDistance(to, from);
+        double verticalDistance = PlayerUtils.getVerticalDistance(to, from);
+        double speed = horizontalDistance - verticalDistance / 10.0;
+        if (SpeedB.isPositive(SpeedB.compareOrLess(speed, 0.3)) && !SpeedB.isPositive(SpeedB.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.2f)) && !SpeedB.isPositive(SpeedB.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.2f)) && SpeedB.isNegative(SpeedB.compareOrGreater(speed, 0.37))) {
             this.InvalidTicks += numbers[0];
         } else {
             this.InvalidTicks = numbers[1];
@@ -44,7 +44,7 @@ extends Check {
         if (SpeedB.isGreater(this.InvalidTicks, numbers[2])) {
             this.flag(user, String.valueOf(new StringBuilder().append(this.InvalidTicks).append(strings[numbers[1]]).append(this.FasterTicks).append(strings[numbers[0]]).append(user.isOnGround())), numbers[0] != 0);
         }
-        this.last = d;
+        this.last = horizontalDistance;
     }
 
     private static boolean isNegative(int n) {

@@ -63,35 +63,29 @@ extends Check {
     }
 
     @Override
-    public void onHandle(PlayerPacketEvent playerPacketEvent) {
-        User user = playerPacketEvent.getUser();
-        Location location = user.getPlayer().getLocation();
-        Location location2 = this.from;
-        this.from = location;
-        if (SpeedC.isNull(location2)) {
+    public void onHandle(PlayerPacketEvent event) {
+        User user = event.getUser();
+        Location to = user.getPlayer().getLocation();
+        Location from = this.from;
+        this.from = to;
+        if (SpeedC.isNull(from)) {
             return;
         }
-        if (!SpeedC.isSame(playerPacketEvent.getPacketType(), PacketType.Play.Client.POSITION_LOOK) || SpeedC.isDifferent(playerPacketEvent.getPacketType(), PacketType.Play.Client.POSITION)) {
+        if (!SpeedC.isSame(event.getPacketType(), PacketType.Play.Client.POSITION_LOOK) || SpeedC.isDifferent(event.getPacketType(), PacketType.Play.Client.POSITION)) {
             if (SpeedC.isZero(user.isOnGround() ? 1 : 0)) {
                 this.AirTicks += numbers[0];
             } else {
                 this.AirTicks = numbers[1];
             }
-            double d = PlayerUtils.getHorizontalDistance(location, location2);
-            float f = 0.281f;
-            double d2 = f;
-            double d3 = SpeedC.isNonZero(BlockUtils.isNearIce(user.getPlayer()) ? 1 : 0) ? 0.22 : 0.0;
-            f = (float)(d2 + d3);
-            double d4 = f;
-            double d5 = SpeedC.isPositive(BlockUtils.getSurroundingXZ(user.getPlayer().getEyeLocation().getBlock()).size()) ? 0.46 : 0.0;
-            f = (float)(d4 + d5);
-            double d6 = f;
-            double d7 = SpeedC.isPositive(this.AirTicks) ? 0.66 : 0.0;
-            f = (float)(d6 + d7);
-            double d8 = d - (double)f;
-            if (!SpeedC.isPositive(SpeedC.compareOrLess(d, f)) || SpeedC.isPositive(SpeedC.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.2f)) || !SpeedC.isZero(user.getPlayer().hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0) || !SpeedC.isNonZero(user.isOnGround() ? 1 : 0) || !SpeedC.isZero(user.isFlying() ? 1 : 0) || !SpeedC.isNonZero(this.vl.flag(numbers[2], 500L) ? 1 : 0)) return;
+            double distance = PlayerUtils.getHorizontalDistance(to, from);
+            float limit = 0.281f;
+            limit += SpeedC.isNonZero(BlockUtils.isNearIce(user.getPlayer()) ? 1 : 0) ? 0.22 : 0.0;
+            limit += SpeedC.isPositive(BlockUtils.getSurroundingXZ(user.getPlayer().getEyeLocation().getBlock()).size()) ? 0.46 : 0.0;
+            limit += SpeedC.isPositive(this.AirTicks) ? 0.66 : 0.0;
+            double excess = distance - limit;
+            if (!SpeedC.isPositive(SpeedC.compareOrLess(distance, limit)) || SpeedC.isPositive(SpeedC.compareOrGreater(user.getPlayer().getWalkSpeed(), 0.2f)) || !SpeedC.isZero(user.getPlayer().hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0) || !SpeedC.isNonZero(user.isOnGround() ? 1 : 0) || !SpeedC.isZero(user.isFlying() ? 1 : 0) || !SpeedC.isNonZero(this.vl.flag(numbers[2], 500L) ? 1 : 0)) return;
             {
-                this.flag(user, String.valueOf(new StringBuilder().append(SpeedC.strings[numbers[1]]).append(d).append(SpeedC.strings[numbers[0]]).append(d8)), numbers[0] != 0);
+                this.flag(user, String.valueOf(new StringBuilder().append(SpeedC.strings[numbers[1]]).append(distance).append(SpeedC.strings[numbers[0]]).append(excess)), numbers[0] != 0);
             }
         }
     }

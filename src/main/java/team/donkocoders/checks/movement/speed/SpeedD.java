@@ -32,22 +32,22 @@ public class SpeedD extends Check {
     Location from;
 
     @Override
-    public void onHandle(PlayerPacketEvent e) {
+    public void onHandle(PlayerPacketEvent event) {
 
-        User u = e.getUser();
+        User user = event.getUser();
 
-        final Location to = u.getPlayer().getLocation(), from = this.from;
+        final Location to = user.getPlayer().getLocation(), from = this.from;
         this.from = to;
-        if (from != null && isSame(e.getPacketType(), PacketType.Play.Client.POSITION_LOOK) && !isSame(e.getPacketType(), PacketType.Play.Client.POSITION)) {
-            double distance = MovementUtils.getHorizontalDistanceSpeed(to, from, u.getPlayer());
+        if (from != null && isSame(event.getPacketType(), PacketType.Play.Client.POSITION_LOOK) && !isSame(event.getPacketType(), PacketType.Play.Client.POSITION)) {
+            double distance = MovementUtils.getHorizontalDistanceSpeed(to, from, user.getPlayer());
 
-            final double vel = last;
+            final double lastDistance = last;
             last = distance;
-            double delta = vel * .98f;
+            double delta = lastDistance * .98f;
 
-            if (isPositive(compareDescending(distance, 0.0)) && isNonNegative(compareDescending(to.getY(), from.getY())) && isZero(u.isFlying() ? 1 : 0) && isNegative(compareAscending(distance, 0.56)) && isZero(compareDescending(delta, 0.0)) && isZero(u.isOnGround() ? 1 : 0)) {
+            if (isPositive(compareDescending(distance, 0.0)) && isNonNegative(compareDescending(to.getY(), from.getY())) && isZero(user.isFlying() ? 1 : 0) && isNegative(compareAscending(distance, 0.56)) && isZero(compareDescending(delta, 0.0)) && isZero(user.isOnGround() ? 1 : 0)) {
                 if (isNonZero(vl.flag(intConstants[0], 500L) ? 1 : 0)){
-                    flag(u, stringConstants[intConstants[1]] + distance + stringConstants[intConstants[2]] + delta, intConstants[2] != 0);
+                    flag(user, stringConstants[intConstants[1]] + distance + stringConstants[intConstants[2]] + delta, intConstants[2] != 0);
                 }
             }
 

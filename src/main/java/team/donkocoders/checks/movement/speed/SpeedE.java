@@ -34,24 +34,24 @@ public class SpeedE extends Check {
     Verbose vl = new Verbose();
     Location from;
     @Override
-    public void onHandle(PlayerPacketEvent e) {
-        User u = e.getUser();
+    public void onHandle(PlayerPacketEvent event) {
+        User user = event.getUser();
 
-        final Location to = u.getPlayer().getLocation(), from = this.from;
+        final Location to = user.getPlayer().getLocation(), from = this.from;
         this.from = to;
 
-        if (from != null && isSame(e.getPacketType(), PacketType.Play.Client.POSITION_LOOK) && !isSame(e.getPacketType(), PacketType.Play.Client.POSITION)) {
-            double distance = MovementUtils.getHorizontalDistanceSpeed(to, from, u.getPlayer());
+        if (from != null && isSame(event.getPacketType(), PacketType.Play.Client.POSITION_LOOK) && !isSame(event.getPacketType(), PacketType.Play.Client.POSITION)) {
+            double distance = MovementUtils.getHorizontalDistanceSpeed(to, from, user.getPlayer());
 
-            if (isNonZero(u.getPlayer().hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0)) {
-                distance = distance / MathUtil.getPotionEffectLevel(u.getPlayer(), PotionEffectType.SPEED) - 0.22;
+            if (isNonZero(user.getPlayer().hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0)) {
+                distance = distance / MathUtil.getPotionEffectLevel(user.getPlayer(), PotionEffectType.SPEED) - 0.22;
             }
 
-            distance /= u.getPlayer().getWalkSpeed();
+            distance /= user.getPlayer().getWalkSpeed();
             distance = Math.abs(distance) * 0.98;
-            if (isNonZero(u.onGround ? 1 : 0) && isZero(u.getPlayer().isFlying() ? 1 : 0) && isNull(u.getPlayer().getVehicle()) && isPositive(compareDescending(distance, 1.41)) && isZero(BlockUtils.isNearIce(u.getPlayer()) ? 1 : 0) && isLess(BlockUtils.getNearbyBlocks(u.player.getEyeLocation().add(0.0, 1.0, 0.0), intConstants[0]).size(), intConstants[0])) {
+            if (isNonZero(user.onGround ? 1 : 0) && isZero(user.getPlayer().isFlying() ? 1 : 0) && isNull(user.getPlayer().getVehicle()) && isPositive(compareDescending(distance, 1.41)) && isZero(BlockUtils.isNearIce(user.getPlayer()) ? 1 : 0) && isLess(BlockUtils.getNearbyBlocks(user.player.getEyeLocation().add(0.0, 1.0, 0.0), intConstants[0]).size(), intConstants[0])) {
                 if (isNonZero(vl.flag(intConstants[1], 800L) ? 1 : 0)) {
-                    flag(u, stringConstants[intConstants[2]] + distance, intConstants[0] != 0);
+                    flag(user, stringConstants[intConstants[2]] + distance, intConstants[0] != 0);
                 }
             } else {
                 vl.takeaway(intConstants[0]);

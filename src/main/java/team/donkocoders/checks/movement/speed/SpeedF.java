@@ -31,23 +31,23 @@ public class SpeedF extends Check {
     Verbose vl = new Verbose();
     boolean flag = intConstants[0] != 0;
     @Override
-    public void onHandle(PlayerPacketEvent e) {
-        User u = e.getUser();
+    public void onHandle(PlayerPacketEvent event) {
+        User user = event.getUser();
 
 
-        final Location to = u.getPlayer().getLocation(), from = this.from;
+        final Location to = user.getPlayer().getLocation(), from = this.from;
         this.from = to;
 
 
-        if (from != null && isSame(e.getPacketType(), PacketType.Play.Client.POSITION_LOOK) && !isSame(e.getPacketType(), PacketType.Play.Client.POSITION)) {
+        if (from != null && isSame(event.getPacketType(), PacketType.Play.Client.POSITION_LOOK) && !isSame(event.getPacketType(), PacketType.Play.Client.POSITION)) {
 
-            if (isZero(u.onGround ? 1 : 0)) {
+            if (isZero(user.onGround ? 1 : 0)) {
 
-                final double distance = MovementUtils.getHorizontalDistanceSpeed(to, from, u.getPlayer()), delta = distance * 0.91f;
+                final double distance = MovementUtils.getHorizontalDistanceSpeed(to, from, user.getPlayer()), delta = distance * 0.91f;
 
-                if (isNonZero(this.flag ? 1 : 0) && isZero(u.getPlayer().isFlying() ? 1 : 0) && !isPositive(compareFloats(u.getPlayer().getWalkSpeed(), 0.2f)) && isPositive(compareLongs(TimeUtils.elapsed(u.getProfile().getLastVelocity()), 750L)) && isZero(u.getPlayer().hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0) && isPositive(compareDescending(delta, 0.33))) {
+                if (isNonZero(this.flag ? 1 : 0) && isZero(user.getPlayer().isFlying() ? 1 : 0) && !isPositive(compareFloats(user.getPlayer().getWalkSpeed(), 0.2f)) && isPositive(compareLongs(TimeUtils.elapsed(user.getProfile().getLastVelocity()), 750L)) && isZero(user.getPlayer().hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0) && isPositive(compareDescending(delta, 0.33))) {
                     if (isNonZero(vl.flag(intConstants[1], 500L) ? 1 : 0)) {
-                        flag(u, stringConstants[intConstants[2]] + delta, intConstants[0] != 0);
+                        flag(user, stringConstants[intConstants[2]] + delta, intConstants[0] != 0);
                     }
                 } else {
                     vl.takeaway(intConstants[0]);
@@ -55,7 +55,7 @@ public class SpeedF extends Check {
             } else {
                 // while on ground, the air check is armed only away from ice and slime
                 int n;
-                if (isZero(BlockUtils.isNearIce(u.getPlayer()) ? 1 : 0) && !isNonZero(BlockUtils.isNearSlime(u.getPlayer()) ? 1 : 0)) {
+                if (isZero(BlockUtils.isNearIce(user.getPlayer()) ? 1 : 0) && !isNonZero(BlockUtils.isNearSlime(user.getPlayer()) ? 1 : 0)) {
                      n = intConstants[0];
                 }
                 else {
