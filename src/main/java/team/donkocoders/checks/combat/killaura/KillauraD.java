@@ -70,7 +70,7 @@ public class KillauraD extends Check {
     }
 
     private static boolean isNonNull(Object o) {
-        return o != (null);
+        return o != null;
     }
 
     private static boolean isNonNegative(int i) {

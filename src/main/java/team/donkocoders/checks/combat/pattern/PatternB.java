@@ -17,7 +17,7 @@ public class PatternB extends Check {
     }
 
     int vl;
-    double last, v;
+    double lastPitch, lastDeltaPitch;
 
     @Override
     public void onHandle(PlayerPacketEvent event) {
@@ -26,19 +26,18 @@ public class PatternB extends Check {
         if (isNotSame(event.getPacketType(), PacketType.Play.Client.POSITION)
                 && !isSame(event.getPacketType(), PacketType.Play.Client.POSITION_LOOK)) {
             if (isSame(event.getPacketType(), PacketType.Play.Client.USE_ENTITY)) {
-                double deltaYaw = Math.abs(user.getPlayer().getEyeLocation().getPitch() - last);
+                double deltaPitch = Math.abs(user.getPlayer().getEyeLocation().getPitch() - lastPitch);
 
-                double v1 = deltaYaw;
-                double v2 = v;
-                v = deltaYaw;
+                double previousDeltaPitch = lastDeltaPitch;
+                lastDeltaPitch = deltaPitch;
 
-                double var = MathUtil.gcd((long) v1, (long) v2);
+                double gcd = MathUtil.gcd((long) deltaPitch, (long) previousDeltaPitch);
 
-                if (isPositive(compareDoublesDesc(var,19)) && isNegative(compareDoubles(var ,30))) {
-                    if (isGreater(vl++, intConstants[1])) flag(user, stringConstants[intConstants[2]] + var, intConstants[0] != 0);
+                if (isPositive(compareDoublesDesc(gcd,19)) && isNegative(compareDoubles(gcd ,30))) {
+                    if (isGreater(vl++, intConstants[1])) flag(user, stringConstants[intConstants[2]] + gcd, intConstants[0] != 0);
                 } else vl = intConstants[2];
             }
-        } else last = user.getPlayer().getEyeLocation().getPitch();
+        } else lastPitch = user.getPlayer().getEyeLocation().getPitch();
     }
 
     private static void initIntConstants() {

@@ -20,7 +20,7 @@ public class ReachA extends Check
 
     int vl;
 
-    List<Float> av = new ArrayList<>();
+    List<Float> distances = new ArrayList<>();
     private static int[] intConstants;
     private static String[] stringConstants;
 
@@ -45,16 +45,16 @@ public class ReachA extends Check
 
             if(isNonPositive(compareFloats(distance, 0.00f))) return;
 
-            av.add((float) (distance - (user.getProfile().getPing() / 100.0)));
+            distances.add((float) (distance - (user.getProfile().getPing() / 100.0)));
 
-            if(isGreaterThan(av.size(), intConstants[0])) {
+            if(isGreaterThan(distances.size(), intConstants[0])) {
                 double average = 0;
 
-                for (float d : av) {
+                for (float d : distances) {
                     average += d;
                 }
 
-                average /= av.size();
+                average /= distances.size();
 
 
                 average = Math.max(average, 0);
@@ -69,7 +69,7 @@ public class ReachA extends Check
                     vl -= isPositive(vl) ? intConstants[1] : intConstants[2];
                 }
 
-                av.clear();
+                distances.clear();
             }
         }
     }

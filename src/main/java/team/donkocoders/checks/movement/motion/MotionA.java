@@ -18,7 +18,7 @@ import team.donkocoders.utils.TimeUtils;
 
 public class MotionA extends Check {
 
-    boolean lastOnStairs = false;
+    boolean lastNearHalfBlock = false;
     Location from;
 
     public MotionA(String checkName, String checkDescription, boolean enabled) {
@@ -35,21 +35,20 @@ public class MotionA extends Check {
         from = location;
         if (isNull(lastLocation)) return;
 
-        boolean onStairs = lastOnStairs;
-        lastOnStairs = BlockUtils.isNearHalfBlock(user.getPlayer());
+        boolean nearHalfBlock = lastNearHalfBlock;
+        lastNearHalfBlock = BlockUtils.isNearHalfBlock(user.getPlayer());
 
         double deltaY = location.getY() - lastLocation.getY();
         double velocity = user.getPlayer().getVelocity().getY();
-        double noDecimals = deltaY % 1;
-        long velocityTicks = 1000L;
+        double decimals = deltaY % 1;
 
-        if (noDecimals == 0 //check if decimals are 0
+        if (decimals == 0 //check if decimals are 0
                 && isPositive(compareDoubles(deltaY, 0.0))
                 && isPositive(compareDoubles(velocity, 0.2))
                 && !BlockUtils.isNearStair(user.getPlayer())
-                && TimeUtils.elapsed(user.getProfile().getLastVelocity(), velocityTicks)
+                && TimeUtils.elapsed(user.getProfile().getLastVelocity(), 1000L)
                 && !BlockUtils.isNearLiquid(user.getPlayer())
-                && !onStairs
+                && !nearHalfBlock
                 && !BlockUtils.isNearHalfBlock(user.getPlayer())) {
             flag(user, strings[0] + deltaY + strings[1] + velocity, false);
         }

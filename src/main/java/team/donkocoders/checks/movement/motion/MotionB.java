@@ -19,7 +19,7 @@ import team.donkocoders.utils.TimeUtils;
 public class MotionB extends Check {
 
     long last;
-    boolean lastOnStairs = false;
+    boolean lastNearHalfBlock = false;
     Location from;
 
     public MotionB(String checkName, String checkDescription, boolean enabled) {
@@ -39,21 +39,19 @@ public class MotionB extends Check {
         double deltaY = location.getY() - lastLocation.getY();
         double velocity = user.getPlayer().getVelocity().getY();
 
-        boolean onStairs = lastOnStairs;
-        lastOnStairs = BlockUtils.isNearHalfBlock(user.getPlayer());
+        boolean nearHalfBlock = lastNearHalfBlock;
+        lastNearHalfBlock = BlockUtils.isNearHalfBlock(user.getPlayer());
 
-        long velocityTicks = 1000L;
-        long millis = 1000L;
 
         if (user.isFlying()) last = System.currentTimeMillis();
 
         if (isPositive(compareDoubles(deltaY, 0.9))
                 && isNegative(signOfDifference(velocity, -0.075))
-                && TimeUtils.Passed(last, millis)
-                && TimeUtils.elapsed(user.getProfile().getLastVelocity(), velocityTicks)
+                && TimeUtils.Passed(last, 1000L)
+                && TimeUtils.elapsed(user.getProfile().getLastVelocity(), 1000L)
                 && !BlockUtils.isNearLiquid(user.getPlayer())
                 && !BlockUtils.isNearStair(user.getPlayer())
-                && !onStairs
+                && !nearHalfBlock
                 && !BlockUtils.isNearHalfBlock(user.getPlayer())
                 && !user.isFlying()) {
             flag(user, strings[0] + deltaY + strings[1] + velocity, false);

@@ -16,7 +16,7 @@ import team.donkocoders.utils.BlockUtils;
 
 public class YPortA extends Check {
  int count;
- double lastonGround;
+ double lastGroundY;
     public YPortA(final String name, final String description, final boolean enabled) {
         super(name, description, enabled);
     }
@@ -33,20 +33,20 @@ public class YPortA extends Check {
 
         if(isZero(BlockUtils.isNearHalfBlock(user.getPlayer()) ? 1 : 0) && isZero(user.isOnGround() ? 1 : 0) && !isNonZero(BlockUtils.isNearStair(user.getPlayer()) ? 1 : 0)) {
             final double deltaY = loc.getY() - from.getY();
-            final double premdeltaY = loc.getY() - lastonGround;
+            final double groundDeltaY = loc.getY() - lastGroundY;
 
-            if(isNegative(compareDoubles(deltaY, 0.4)) && isZero(user.isFlying() ? 1 : 0) && isNegative(compareDoubles(premdeltaY, 0.51)) && isLess(BlockUtils.getSurroundingXZ(user.getPlayer().getEyeLocation().getBlock()).size(), 1)) {
+            if(isNegative(compareDoubles(deltaY, 0.4)) && isZero(user.isFlying() ? 1 : 0) && isNegative(compareDoubles(groundDeltaY, 0.51)) && isLess(BlockUtils.getSurroundingXZ(user.getPlayer().getEyeLocation().getBlock()).size(), 1)) {
                 if(isNonZero(compareDoublesNanLess(deltaY, 0.0))) {
                     // compares the count before the increment
                     if(isGreater(this.count++, 5)) {
-                        this.flag(user, labels[0] + deltaY + labels[1] + premdeltaY, true);
+                        this.flag(user, labels[0] + deltaY + labels[1] + groundDeltaY, true);
                     }
                 }
             } else {
                 this.count = 0;
             }
         } else {
-            this.lastonGround = user.getPlayer().getLocation().getY();
+            this.lastGroundY = user.getPlayer().getLocation().getY();
         }
     }
 

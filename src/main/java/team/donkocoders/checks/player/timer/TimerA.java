@@ -21,7 +21,7 @@ public class TimerA extends Check {
     long lastTime;
     double balance;
     int vl;
-    List<Double> avage = new ArrayList<>();
+    List<Double> balances = new ArrayList<>();
 
     public TimerA(String name, String description, boolean enabled){
         super(name, description, enabled);
@@ -122,10 +122,10 @@ public class TimerA extends Check {
         long delta = timeStamp - previous;
         balance += 50;
         balance -= delta;
-        avage.add(balance);
+        balances.add(balance);
 
-        if (isGreaterThan(avage.size(), intConstants[0])) {
-            double diff = avage.get(avage.size() - intConstants[1]) - avage.get(intConstants[2]);
+        if (isGreaterThan(balances.size(), intConstants[0])) {
+            double diff = balances.get(balances.size() - intConstants[1]) - balances.get(intConstants[2]);
             if (isPositive(compareDoubles(diff, 60)) && isNonZero(TimeUtils.Passed(user.getCreatedAt(), 10000L) ? 1 : 0) && isNegative(compareDoublesInverse(user.getProfile().getPing(), 200))) {
                 if (isGreaterThan(vl++, intConstants[3])) {
                     flag(user, new StringBuilder().append(stringConstants[intConstants[2]]).append(diff).append(stringConstants[intConstants[1]]).append(vl).toString(), intConstants[2] != 0);
@@ -133,7 +133,7 @@ public class TimerA extends Check {
             } else {
                 vl -= isPositive(vl) ? intConstants[1] : intConstants[2];
             }
-            avage.clear();
+            balances.clear();
 
         }
     }
