@@ -69,7 +69,7 @@ public class Listener {
                     final PlayerPacketEvent playerPacketEvent = new PlayerPacketEvent(user, e.getPacket());
                     // Checks go through a parallel stream, so they may run on several threads in
                     // no set order, all sharing one event object.
-                    user.checks.parallelStream().filter(check -> check.isEnabled()).forEach(action -> action.onHandle(playerPacketEvent));
+                    user.checks.parallelStream().filter(check -> check.isEnabled()).forEach(check -> check.onHandle(playerPacketEvent));
                     // Runs after the checks, so the next packet's getFrom returns the location
                     // seen while handling this one.
                     profile.from = playerPacketEvent.getTo();
@@ -98,7 +98,7 @@ public class Listener {
                     Zero.getInstance().getDataManager().addProfile(user);
                 } else {
                     final ServerPacketEvent serverPacketEvent = new ServerPacketEvent(user, e.getPacket());
-                    user.checks.stream().filter(check -> check.isEnabled()).forEach(action -> action.onHandleServer(serverPacketEvent));
+                    user.checks.stream().filter(check -> check.isEnabled()).forEach(check -> check.onHandleServer(serverPacketEvent));
                 }
                 if (isSame(e.getPacketType(), PacketType.Play.Server.KEEP_ALIVE)) {
                     // The receive path reads this send time when the client's keep-alive reply
@@ -120,8 +120,8 @@ public class Listener {
                 tpsDeltas[n2] = 0;
             }
 
-            private boolean isSame(Object obj, Object user) {
-                return obj == user;
+            private boolean isSame(Object obj, Object other) {
+                return obj == other;
             }
 
         });

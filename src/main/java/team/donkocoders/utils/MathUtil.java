@@ -431,15 +431,15 @@ public class MathUtil {
         return Math.abs(yaw1 - yaw2);
     }
 
-    public static boolean isInLineOfSight(Player player, Entity entity, double streightness) {
+    public static boolean isInLineOfSight(Player player, Entity entity, double straightness) {
         Location entityLocation = entity.getLocation();
         BlockIterator iterator = new BlockIterator(player.getEyeLocation(), 0.0, 7);
         while (iterator.hasNext()) {
             Location blockLocation = iterator.next().getLocation();
 
-            if (getLocationDifference(blockLocation, entityLocation, strings[0]) < streightness &&
-                    getLocationDifference(blockLocation, entityLocation, strings[1]) < streightness &&
-                    getLocationDifference(blockLocation, entityLocation, strings[2]) < streightness) {
+            if (getLocationDifference(blockLocation, entityLocation, strings[0]) < straightness &&
+                    getLocationDifference(blockLocation, entityLocation, strings[1]) < straightness &&
+                    getLocationDifference(blockLocation, entityLocation, strings[2]) < straightness) {
                 return true;
             }
         }

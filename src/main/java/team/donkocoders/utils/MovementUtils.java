@@ -258,7 +258,7 @@ public class MovementUtils {
 		return value;
 	}
 
-	public static boolean Examps(Player player) {
+	public static boolean isExempt(Player player) {
 		int exempt = intConstants[1];
 		if (isNonZero(player.getGameMode().equals(GameMode.SPECTATOR) ? 1 : 0)) {
 			exempt = intConstants[0];

@@ -25,8 +25,8 @@ public class OptifineUtil {
 	
 	public float smooth(float value, float smoothing) {
 		x += value;
-		float diffry = x - y;
-		float add = diffry * smoothing;
+		float difference = x - y;
+		float add = difference * smoothing;
 		z += (add - z) * 0.5f;
 		
 		if(add > 0 && add > z || add < 0 && add < z) {

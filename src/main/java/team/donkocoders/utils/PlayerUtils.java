@@ -20,7 +20,7 @@ public class PlayerUtils {
    */
   private static int[] lookupTable;
   // Materials a player cannot stand on
-  private static ImmutableSet<Material> ground;
+  private static ImmutableSet<Material> passable;
 
   private static boolean isNotEqual(int n, int n2) {
      return n != n2;
@@ -67,20 +67,20 @@ public class PlayerUtils {
      return Math.sqrt(d * d);
   }
 
-  private static boolean isGround(Material material) {
-     return ground.contains(material);
+  private static boolean isPassable(Material material) {
+     return passable.contains(material);
   }
 
   /**
    * Probes 0.1 below the feet at the centre and at eight points 0.3 out on X and Z. Any probe
-   * landing on a material outside the ground set makes this true.
+   * landing on a material outside the passable set makes this true.
    */
   public static boolean isOnGround(Location location) {
      double d = 0.3D;
      // When all nine low probes miss, a partial-height block 0.5 below gives a second chance:
      // eight probes at the feet Y plus the feet block's height minus 0.1. If that height is 0, the
      // second check is skipped and the result is false.
-     int n = isNonZero(isGround(location.clone().add(0.0D, -0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(d, -0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(-d, -0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(0.0D, -0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(0.0D, -0.1D, -d).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(d, -0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(d, -0.1D, -d).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(-d, -0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(-d, -0.1D, -d).getBlock().getType()) ? 1 : 0) && (!isNonZero(compareDoubles(getBlockHeight(location.clone().subtract(0.0D, 0.5D, 0.0D).getBlock()), 0.0D)) || isNonZero(isGround(location.clone().add(d, getBlockHeight(location.getBlock()) - 0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(-d, getBlockHeight(location.getBlock()) - 0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(0.0D, getBlockHeight(location.getBlock()) - 0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(0.0D, getBlockHeight(location.getBlock()) - 0.1D, -d).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(d, getBlockHeight(location.getBlock()) - 0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(d, getBlockHeight(location.getBlock()) - 0.1D, -d).getBlock().getType()) ? 1 : 0) && isNonZero(isGround(location.clone().add(-d, getBlockHeight(location.getBlock()) - 0.1D, d).getBlock().getType()) ? 1 : 0) && !isZero(isGround(location.clone().add(-d, getBlockHeight(location.getBlock()) - 0.1D, -d).getBlock().getType()) ? 1 : 0)) ? lookupTable[1] : lookupTable[0];
+     int n = isNonZero(isPassable(location.clone().add(0.0D, -0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(d, -0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(-d, -0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(0.0D, -0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(0.0D, -0.1D, -d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(d, -0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(d, -0.1D, -d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(-d, -0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(-d, -0.1D, -d).getBlock().getType()) ? 1 : 0) && (!isNonZero(compareDoubles(getBlockHeight(location.clone().subtract(0.0D, 0.5D, 0.0D).getBlock()), 0.0D)) || isNonZero(isPassable(location.clone().add(d, getBlockHeight(location.getBlock()) - 0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(-d, getBlockHeight(location.getBlock()) - 0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(0.0D, getBlockHeight(location.getBlock()) - 0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(0.0D, getBlockHeight(location.getBlock()) - 0.1D, -d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(d, getBlockHeight(location.getBlock()) - 0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(d, getBlockHeight(location.getBlock()) - 0.1D, -d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(-d, getBlockHeight(location.getBlock()) - 0.1D, d).getBlock().getType()) ? 1 : 0) && !isZero(isPassable(location.clone().add(-d, getBlockHeight(location.getBlock()) - 0.1D, -d).getBlock().getType()) ? 1 : 0)) ? lookupTable[1] : lookupTable[0];
      int n2 = n;
      return (n2 & 1) != 0;
   }
@@ -234,10 +234,10 @@ public class PlayerUtils {
   }
 
   static {
-     // Must run before the ground set is built and before any method is called, since each method
+     // Must run before the passable set is built and before any method is called, since each method
      // indexes lookupTable.
      PlayerUtils.initLookupTable();
      // immutableEnumSet collapses repeated entries, so listing a material twice has no effect.
-     ground = Sets.immutableEnumSet(Material.SUGAR_CANE, Material.SUGAR_CANE_BLOCK, Material.TORCH, Material.ACTIVATOR_RAIL, Material.AIR, Material.CARROT, Material.CROPS, Material.DEAD_BUSH, Material.DETECTOR_RAIL, Material.DIODE_BLOCK_OFF, Material.DIODE_BLOCK_ON, Material.DOUBLE_PLANT, Material.FIRE, Material.GOLD_PLATE, Material.IRON_PLATE, Material.LAVA, Material.LEVER, Material.LONG_GRASS, Material.MELON_STEM, Material.NETHER_WARTS, Material.PORTAL, Material.POTATO, Material.POWERED_RAIL, Material.PUMPKIN_STEM, Material.RAILS, Material.RED_ROSE, Material.REDSTONE_COMPARATOR_OFF, Material.REDSTONE_COMPARATOR_ON, Material.REDSTONE_TORCH_OFF, Material.REDSTONE_TORCH_ON, Material.REDSTONE_WIRE, Material.SAPLING, Material.SEEDS, Material.SIGN, Material.SIGN_POST, Material.STATIONARY_LAVA, Material.STATIONARY_WATER, Material.STONE_BUTTON, Material.STONE_PLATE, Material.SUGAR_CANE_BLOCK, Material.TORCH, Material.TRIPWIRE, Material.TRIPWIRE_HOOK, Material.WALL_SIGN, Material.WATER, Material.WEB, Material.WOOD_BUTTON, Material.WOOD_PLATE, Material.YELLOW_FLOWER);
+     passable = Sets.immutableEnumSet(Material.SUGAR_CANE, Material.SUGAR_CANE_BLOCK, Material.TORCH, Material.ACTIVATOR_RAIL, Material.AIR, Material.CARROT, Material.CROPS, Material.DEAD_BUSH, Material.DETECTOR_RAIL, Material.DIODE_BLOCK_OFF, Material.DIODE_BLOCK_ON, Material.DOUBLE_PLANT, Material.FIRE, Material.GOLD_PLATE, Material.IRON_PLATE, Material.LAVA, Material.LEVER, Material.LONG_GRASS, Material.MELON_STEM, Material.NETHER_WARTS, Material.PORTAL, Material.POTATO, Material.POWERED_RAIL, Material.PUMPKIN_STEM, Material.RAILS, Material.RED_ROSE, Material.REDSTONE_COMPARATOR_OFF, Material.REDSTONE_COMPARATOR_ON, Material.REDSTONE_TORCH_OFF, Material.REDSTONE_TORCH_ON, Material.REDSTONE_WIRE, Material.SAPLING, Material.SEEDS, Material.SIGN, Material.SIGN_POST, Material.STATIONARY_LAVA, Material.STATIONARY_WATER, Material.STONE_BUTTON, Material.STONE_PLATE, Material.SUGAR_CANE_BLOCK, Material.TORCH, Material.TRIPWIRE, Material.TRIPWIRE_HOOK, Material.WALL_SIGN, Material.WATER, Material.WEB, Material.WOOD_BUTTON, Material.WOOD_PLATE, Material.YELLOW_FLOWER);
   }
 }

@@ -21,17 +21,17 @@ public class Verbose {
     *            The verbose limit
     * @param timeLimit
     *            The time to reset the verbose
-    * @param verboseBypass
+    * @param increment
     *            How much the verbose is increased
     * @return If the verbose is above the limit
     */
-   public boolean flag(int vlLimit, long timeLimit, int verboseBypass) {
+   public boolean flag(int vlLimit, long timeLimit, int increment) {
 
       if (Verbose.isZero(TimeUtils.elapsed(lastFlagTime, timeLimit) ? 1 : 0)) {
 
          lastFlagTime = System.currentTimeMillis();
-         // Adds verboseBypass first, then compares the new total against vlLimit.
-         return Verbose.isGreater(verbose += verboseBypass, vlLimit) ? (1 & 1) != 0 : (0 & 1) != 0;
+         // Adds increment first, then compares the new total against vlLimit.
+         return Verbose.isGreater(verbose += increment, vlLimit) ? (1 & 1) != 0 : (0 & 1) != 0;
       }
 
       // Once the time window has passed, the count restarts at zero and this flag never reports
@@ -88,10 +88,10 @@ public class Verbose {
 
    }
 
-   public void takeaway(int Decrease) {
+   public void takeaway(int decrease) {
 
-      // Can drop below zero when Decrease exceeds the count.
-      verbose = (Verbose.isPositive(verbose) ? verbose -= Decrease : Verbose.constants[1]);
+      // Can drop below zero when decrease exceeds the count.
+      verbose = (Verbose.isPositive(verbose) ? verbose -= decrease : Verbose.constants[1]);
 
    }
 

@@ -15,7 +15,7 @@ public class TeleportEvent implements Listener {
     }
 
     @EventHandler
-    public void onMove(PlayerTeleportEvent e) {
+    public void onTeleport(PlayerTeleportEvent e) {
         final User user = Zero.getInstance().getDataManager().getUser(e.getPlayer());
         if (isPresent(user)) {
             final Profiler profile = Zero.getInstance().getDataManager().getProfile(user);

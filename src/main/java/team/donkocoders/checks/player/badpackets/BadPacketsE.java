@@ -88,7 +88,7 @@ public class BadPacketsE extends Check implements Listener {
 	}
 
 	@EventHandler
-	public void on(PlayerToggleSneakEvent event) {
+	public void onToggleSneak(PlayerToggleSneakEvent event) {
 		User user = Zero.getInstance().getDataManager().getUser(event.getPlayer());
 		// each user has its own instance: it times only that user's toggles
 		if (isNull(user) || !user.checks.contains(this)) {

@@ -104,7 +104,7 @@ public class PMEA extends Check implements Listener, PluginMessageListener {
     }
 
     @Override
-    public void onPluginMessageReceived(String s, Player player, byte[] bytes) {
+    public void onPluginMessageReceived(String channel, Player player, byte[] message) {
         User user = Zero.getInstance().getDataManager().getUser(player);
         if (isNotNull(user)) {
             flag(user, messages[intConstants[4]], intConstants[0] != 0);
