@@ -114,10 +114,8 @@ public class Listener {
             // Holds {1, 0}: the per-packet increment and the reset value.
             private void initTpsDeltas() {
                 tpsDeltas = new int[2];
-                int n = 0;
-                tpsDeltas[n] = " ".length();
-                int n2 = " ".length();
-                tpsDeltas[n2] = 0;
+                tpsDeltas[0] = " ".length();
+                tpsDeltas[" ".length()] = 0;
             }
 
             private boolean isSame(Object obj, Object other) {
@@ -132,49 +130,21 @@ public class Listener {
      */
     private static void initTypeIndexes() {
         Listener.typeIndexes = new int[15];
-        int[] array = Listener.typeIndexes;
-        int n = 0;
-        array[n] = 14;
-        int[] array2 = Listener.typeIndexes;
-        int n2 = 1;
-        array2[n2] = 0;
-        int[] array3 = Listener.typeIndexes;
-        int n3 = " ".length();
-        array3[n3] = 1;
-        int[] array4 = Listener.typeIndexes;
-        int n4 = "  ".length();
-        array4[n4] = 2;
-        int[] array5 = Listener.typeIndexes;
-        int n5 = "   ".length();
-        array5[n5] = 3;
+        Listener.typeIndexes[0] = 14;
+        Listener.typeIndexes[1] = 0;
+        Listener.typeIndexes[" ".length()] = 1;
+        Listener.typeIndexes["  ".length()] = 2;
+        Listener.typeIndexes["   ".length()] = 3;
         Listener.typeIndexes[4] = 4;
-        int[] array6 = Listener.typeIndexes;
-        int n6 = 5;
-        array6[n6] = 5;
-        int[] array7 = Listener.typeIndexes;
-        int n7 = 6;
-        array7[n7] = 6;
-        int[] array8 = Listener.typeIndexes;
-        int n8 = 7;
-        array8[n8] = 7;
-        int[] array9 = Listener.typeIndexes;
-        int n9 = 8;
-        array9[n9] = 8;
-        int[] array10 = Listener.typeIndexes;
-        int n10 = 9;
-        array10[n10] = 9;
-        int[] array11 = Listener.typeIndexes;
-        int n11 = 10;
-        array11[n11] = 10;
-        int[] array12 = Listener.typeIndexes;
-        int n12 = 11;
-        array12[n12] = 11;
-        int[] array13 = Listener.typeIndexes;
-        int n13 = 12;
-        array13[n13] = 12;
-        int[] array14 = Listener.typeIndexes;
-        int n14 = 13;
-        array14[n14] = 13;
+        Listener.typeIndexes[5] = 5;
+        Listener.typeIndexes[6] = 6;
+        Listener.typeIndexes[7] = 7;
+        Listener.typeIndexes[8] = 8;
+        Listener.typeIndexes[9] = 9;
+        Listener.typeIndexes[10] = 10;
+        Listener.typeIndexes[11] = 11;
+        Listener.typeIndexes[12] = 12;
+        Listener.typeIndexes[13] = 13;
     }
 
 }

@@ -77,10 +77,8 @@ public class PlayerPacketEvent {
 
     private static void initFlyFlags() {
         PlayerPacketEvent.flyFlags = new int[2];
-        int n = 0;
-        PlayerPacketEvent.flyFlags[n] = " ".length();
-        int n2 = 1;
-        PlayerPacketEvent.flyFlags[n2] = 0;
+        PlayerPacketEvent.flyFlags[0] = " ".length();
+        PlayerPacketEvent.flyFlags[1] = 0;
     }
 
     private static int[] flyFlags;

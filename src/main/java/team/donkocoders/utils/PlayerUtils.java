@@ -35,29 +35,19 @@ public class PlayerUtils {
    * it is water or stationary water. The block directly below is not itself tested.
    */
   public static boolean cantStandAtWater(Block block) {
-     Block block2 = block.getRelative(BlockFace.DOWN);
-     int n = isSameRef(block.getType(), Material.AIR) ? lookupTable[0] : lookupTable[1];
-     int n2 = n;
-     int n3 = isNotSameRef(block2.getRelative(BlockFace.NORTH).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.NORTH).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
-     int n4 = n3;
-     int n5 = isNotSameRef(block2.getRelative(BlockFace.SOUTH).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.SOUTH).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
-     int n6 = n5;
-     int n7 = isNotSameRef(block2.getRelative(BlockFace.EAST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.EAST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
-     int n8 = n7;
-     int n9 = isNotSameRef(block2.getRelative(BlockFace.WEST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.WEST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
-     int n10 = n9;
-     int n11 = isNotSameRef(block2.getRelative(BlockFace.NORTH_EAST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.NORTH_EAST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
-     int n12 = n11;
-     int n13 = isNotSameRef(block2.getRelative(BlockFace.NORTH_WEST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.NORTH_WEST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
-     int n14 = n13;
-     int n15 = isNotSameRef(block2.getRelative(BlockFace.SOUTH_EAST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.SOUTH_EAST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
-     int n16 = n15;
-     int n17 = isNotSameRef(block2.getRelative(BlockFace.SOUTH_WEST).getType(), Material.WATER) && isNotSameRef(block2.getRelative(BlockFace.SOUTH_WEST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
-     int n18 = n17;
+     Block below = block.getRelative(BlockFace.DOWN);
+     int air = isSameRef(block.getType(), Material.AIR) ? lookupTable[0] : lookupTable[1];
+     int northDry = isNotSameRef(below.getRelative(BlockFace.NORTH).getType(), Material.WATER) && isNotSameRef(below.getRelative(BlockFace.NORTH).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
+     int southDry = isNotSameRef(below.getRelative(BlockFace.SOUTH).getType(), Material.WATER) && isNotSameRef(below.getRelative(BlockFace.SOUTH).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
+     int eastDry = isNotSameRef(below.getRelative(BlockFace.EAST).getType(), Material.WATER) && isNotSameRef(below.getRelative(BlockFace.EAST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
+     int westDry = isNotSameRef(below.getRelative(BlockFace.WEST).getType(), Material.WATER) && isNotSameRef(below.getRelative(BlockFace.WEST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
+     int northEastDry = isNotSameRef(below.getRelative(BlockFace.NORTH_EAST).getType(), Material.WATER) && isNotSameRef(below.getRelative(BlockFace.NORTH_EAST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
+     int northWestDry = isNotSameRef(below.getRelative(BlockFace.NORTH_WEST).getType(), Material.WATER) && isNotSameRef(below.getRelative(BlockFace.NORTH_WEST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
+     int southEastDry = isNotSameRef(below.getRelative(BlockFace.SOUTH_EAST).getType(), Material.WATER) && isNotSameRef(below.getRelative(BlockFace.SOUTH_EAST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
+     int southWestDry = isNotSameRef(below.getRelative(BlockFace.SOUTH_WEST).getType(), Material.WATER) && isNotSameRef(below.getRelative(BlockFace.SOUTH_WEST).getType(), Material.STATIONARY_WATER) ? lookupTable[0] : lookupTable[1];
      // Any water neighbour or a non-air block turns its flag to 0, and the result to false.
-     int n19 = isNonZero(n4) && isNonZero(n6) && isNonZero(n8) && isNonZero(n10) && isNonZero(n12) && isNonZero(n14) && isNonZero(n16) && isNonZero(n18) && isNonZero(n2) ? lookupTable[0] : lookupTable[1];
-     int n20 = n19;
-     return (n20 & 1) != 0;
+     int result = isNonZero(northDry) && isNonZero(southDry) && isNonZero(eastDry) && isNonZero(westDry) && isNonZero(northEastDry) && isNonZero(northWestDry) && isNonZero(southEastDry) && isNonZero(southWestDry) && isNonZero(air) ? lookupTable[0] : lookupTable[1];
+     return (result & 1) != 0;
   }
 
   public static double getVerticalDistance(Location location, Location location2) {
@@ -81,8 +71,7 @@ public class PlayerUtils {
      // eight probes at the feet Y plus the feet block's height minus 0.1. If that height is 0, the
      // second check is skipped and the result is false.
      int n = isNonZero(isPassable(location.clone().add(0.0D, -0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(d, -0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(-d, -0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(0.0D, -0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(0.0D, -0.1D, -d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(d, -0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(d, -0.1D, -d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(-d, -0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(-d, -0.1D, -d).getBlock().getType()) ? 1 : 0) && (!isNonZero(compareDoubles(getBlockHeight(location.clone().subtract(0.0D, 0.5D, 0.0D).getBlock()), 0.0D)) || isNonZero(isPassable(location.clone().add(d, getBlockHeight(location.getBlock()) - 0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(-d, getBlockHeight(location.getBlock()) - 0.1D, 0.0D).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(0.0D, getBlockHeight(location.getBlock()) - 0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(0.0D, getBlockHeight(location.getBlock()) - 0.1D, -d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(d, getBlockHeight(location.getBlock()) - 0.1D, d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(d, getBlockHeight(location.getBlock()) - 0.1D, -d).getBlock().getType()) ? 1 : 0) && isNonZero(isPassable(location.clone().add(-d, getBlockHeight(location.getBlock()) - 0.1D, d).getBlock().getType()) ? 1 : 0) && !isZero(isPassable(location.clone().add(-d, getBlockHeight(location.getBlock()) - 0.1D, -d).getBlock().getType()) ? 1 : 0)) ? lookupTable[1] : lookupTable[0];
-     int n2 = n;
-     return (n2 & 1) != 0;
+     return (n & 1) != 0;
   }
 
   /**
@@ -96,8 +85,7 @@ public class PlayerUtils {
      Location location4 = new Location(location.getWorld(), location.getX(), location.getY(), location.getZ() + 0.5D);
      Location location5 = new Location(location.getWorld(), location.getX(), location.getY(), location.getZ() - 0.5D);
      int n = isZero(location2.getBlock().getType().isSolid() ? 1 : 0) && isZero(location3.getBlock().getType().isSolid() ? 1 : 0) && isZero(location4.getBlock().getType().isSolid() ? 1 : 0) && !isNonZero(location5.getBlock().getType().isSolid() ? 1 : 0) ? lookupTable[1] : lookupTable[0];
-     int n2 = n;
-     return (n2 & 1) != 0;
+     return (n & 1) != 0;
   }
 
   private static void initLookupTable() {

@@ -31,7 +31,7 @@ public class Verbose {
 
          lastFlagTime = System.currentTimeMillis();
          // Adds increment first, then compares the new total against vlLimit.
-         return Verbose.isGreater(verbose += increment, vlLimit) ? (1 & 1) != 0 : (0 & 1) != 0;
+         return Verbose.isGreater(verbose += increment, vlLimit);
       }
 
       // Once the time window has passed, the count restarts at zero and this flag never reports
@@ -103,7 +103,7 @@ public class Verbose {
 
    public boolean flag(int vlLimit) {
       lastFlagTime = System.currentTimeMillis();
-      return Verbose.isGreater(verbose++, vlLimit) ? (1 & 1) != 0 : (0 & 1) != 0;
+      return Verbose.isGreater(verbose++, vlLimit);
 
    }
 

@@ -22,7 +22,7 @@ public class UseEntityWrapper {
   }
 
   public boolean isHit() {
-    return (packet.getEntityUseActions().read(0) == EnumWrappers.EntityUseAction.ATTACK) & true;
+    return packet.getEntityUseActions().read(0) == EnumWrappers.EntityUseAction.ATTACK;
   }
 
   public Entity getTarget() {
@@ -31,7 +31,7 @@ public class UseEntityWrapper {
       .getWorld()
       .getEntities()
       .stream()
-      .filter((entity) -> entity.getEntityId() == (int) packet.getIntegers().read(0))
+      .filter((entity) -> entity.getEntityId() == packet.getIntegers().read(0))
       .findFirst();
     return (entityOpt.isPresent()) ? entityOpt.get() : null;
   }
