@@ -123,8 +123,7 @@ public class MathUtil {
         final double fromY = from.getY();
         final double toY = to.getY();
         final double diff = Math.abs(fromY - toY);
-        final double value = Math.sqrt(diff * diff);
-        return value;
+        return Math.sqrt(diff * diff);
     }
 
     public static double getMagnitude(double first, double second) {
@@ -217,14 +216,12 @@ public class MathUtil {
     }
 
     public static double getDistance3D(Location a, Location b) {
-        double dis = 0;
         double x2 = (b.getX() - a.getX()) * (b.getX() - a.getX());
         double y2 = (b.getY() - a.getY()) * (b.getY() - a.getY());
         double z2 = (b.getZ() - a.getZ()) * (b.getZ() - a.getZ());
-        double dd = Math.sqrt(x2 + y2 + z2);
+        double distance = Math.sqrt(x2 + y2 + z2);
 
-        dis = Math.abs(dd);
-        return dis;
+        return Math.abs(distance);
     }
 
     public static double getLocationDifference(Location l1, Location l2, String mode) {
@@ -262,7 +259,7 @@ public class MathUtil {
             SecretKeySpec secretKey = new SecretKeySpec(key, "");
             Cipher cipher = Cipher.getInstance("");
 
-            cipher.init(2, secretKey);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
             byte[] encryptedData = Base64.getDecoder().decode(enc.getBytes(StandardCharsets.UTF_8));
             byte[] decryptedData = cipher.doFinal(encryptedData);
             result = new String(decryptedData, StandardCharsets.UTF_8);
@@ -291,7 +288,7 @@ public class MathUtil {
             SecretKeySpec secretKey = new SecretKeySpec(key, "DES");
             Cipher cipher = Cipher.getInstance("DES");
 
-            cipher.init(2, secretKey);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
             byte[] encryptedData = Base64.getDecoder().decode(enc.getBytes(StandardCharsets.UTF_8));
             byte[] decryptedData = cipher.doFinal(encryptedData);
             result = new String(decryptedData, StandardCharsets.UTF_8);
@@ -319,13 +316,13 @@ public class MathUtil {
     }
 
     public static float[] getRotFromLocation(Location loc1, Location loc2) {
-        double d0 = loc2.getX() - loc1.getX();
-        double d2 = loc2.getZ() - loc1.getZ();
-        double d1 = loc2.getY() - (loc1.getY() + 0.12);
-        double d3 = Math.sqrt(d0 * d0 + d2 * d2);
-        float f = (float)(Math.atan2(d2, d0) * 180.0D / 3.141592653589793D) - 90.0F;
-        float f1 = (float)-(Math.atan2(d1, d3) * 180.0D / 3.141592653589793D);
-        return new float[] {f, f1};
+        double xDiff = loc2.getX() - loc1.getX();
+        double zDiff = loc2.getZ() - loc1.getZ();
+        double yDiff = loc2.getY() - (loc1.getY() + 0.12);
+        double dist = Math.sqrt(xDiff * xDiff + zDiff * zDiff);
+        float yaw = (float)(Math.atan2(zDiff, xDiff) * 180.0D / Math.PI) - 90.0F;
+        float pitch = (float)-(Math.atan2(yDiff, dist) * 180.0D / Math.PI);
+        return new float[] {yaw, pitch};
     }
 
     public static float[] getRotations(Location looker, Location target) {
@@ -480,29 +477,29 @@ public class MathUtil {
 
         final double pitchToEntity = -Math.toDegrees(Math.atan(yDiff / distance));
 
-        final float neededPitchChange = (float) (getDelta(to.getPitch(), from.getPitch()) - (float) pitchToEntity);
+        final float neededPitchChange = getDelta(to.getPitch(), from.getPitch()) - (float) pitchToEntity;
 
         return yawTo180F(-neededPitchChange);
     }
 
     public static float[] getAngles(Player p, Entity entity, final Location to, final Location from) {
         final float neededYawChange = (float) (getYawChangeToEntity(p, entity, to, from) + getYawDifference(to, from));
-        final float neededPitchChange = (float) (getPitchChangeToEntity(p, entity, to, from) + getDelta(to.getPitch(), from.getPitch()));
+        final float neededPitchChange = getPitchChangeToEntity(p, entity, to, from) + getDelta(to.getPitch(), from.getPitch());
 
         return new float[]{neededYawChange, neededPitchChange};
     }
 
     public static float[] getRotations(Player player, LivingEntity ent) {
-        double x2 = ent.getLocation().getX() - player.getLocation().getX();
+        double x = ent.getLocation().getX() - player.getLocation().getX();
         double z = ent.getLocation().getZ() - player.getLocation().getZ();
         BoundingBox other = getEntityBoundingBox(ent);
         BoundingBox own =  getEntityBoundingBox(player);
         double y = other.maxY - own.maxY;
 
-        double d = Math.sqrt(x2 * x2 + z * z);
+        double d = Math.sqrt(x * x + z * z);
 
-        float yaw = (float)(Math.atan2(z, x2) * 180.0D / 3.141592653589793D) - 90.0F;
-        float pitch = (float)(-Math.atan2(y, d) * 180.0D / 3.141592653589793D);
+        float yaw = (float)(Math.atan2(z, x) * 180.0D / Math.PI) - 90.0F;
+        float pitch = (float)(-Math.atan2(y, d) * 180.0D / Math.PI);
         return new float[] { yaw, pitch };
     }
 

@@ -38,7 +38,6 @@ public class MovementUtils {
 	public static Vector getHorizontalVector(Location location) {
 		Vector vector = location.toVector();
 		vector.setY(intConstants[1]);
-		"".length();
 		return vector;
 	}
 
@@ -60,7 +59,6 @@ public class MovementUtils {
 			if (isNonZero(effect.getType().getName().equals(type.getName()) ? 1 : 0)) {
 				return effect.getAmplifier() + intConstants[0];
 			}
-			"".length();
 			if (null != null) {
 				return (0xD5 ^ 0x92) & ~(0xFD ^ 0xBA);
 			}
@@ -70,7 +68,6 @@ public class MovementUtils {
 
 	public static Vector HorVec(Vector vector) {
 		vector.setY(intConstants[1]);
-		"".length();
 		return vector;
 	}
 
@@ -82,9 +79,7 @@ public class MovementUtils {
 
 	public static Vector getVerticalVector(Vector vector) {
 		vector.setX(intConstants[1]);
-		"".length();
 		vector.setZ(intConstants[1]);
-		"".length();
 		return vector;
 	}
 
@@ -94,7 +89,6 @@ public class MovementUtils {
 			if (!isZero(effect.getType().getName().equals(type.getName()) ? 1 : 0)) {
 				return effect.getAmplifier() + intConstants[0];
 			}
-			"".length();
 			if (((0x9F ^ 0x85 ^ (0x70 ^ 0x5E)) & (0x66 ^ 0x51 ^ "   ".length() ^ -" ".length())) != 0) {
 				return 0.0F;
 			}
@@ -108,114 +102,94 @@ public class MovementUtils {
 		int selfFlag;
 		if (isSame(block.getType(), Material.AIR)) {
 			selfFlag = intConstants[0];
-			"".length();
 			if ((0x42 ^ 0x47) <= 0) {
 				return ((0x14 ^ 0x28) & ~(0xAF ^ 0x93) & 1) != 0;
 			}
 		} else {
 			selfFlag = intConstants[1];
 		}
-		int selfAir = selfFlag;
 		int northFlag;
 		if (notSame(blockDown.getRelative(BlockFace.NORTH).getType(), Material.AIR) && !isSame(blockDown.getRelative(BlockFace.NORTH).getType(), Material.AIR)) {
 			northFlag = intConstants[1];
 		} else {
 			northFlag = intConstants[0];
-			"".length();
 			if (" ".length() == 0) {
 				return ((0x71 ^ 0x4F ^ (0x79 ^ 0x04)) & (147 + 190 - 197 + 57 ^ 31 + 15 - 24 + 112 ^ -" ".length()) & 1) != 0;
 			}
 		}
-		int northAir = northFlag;
 		int southFlag;
 		if (notSame(blockDown.getRelative(BlockFace.SOUTH).getType(), Material.AIR) && !isSame(blockDown.getRelative(BlockFace.SOUTH).getType(), Material.AIR)) {
 			southFlag = intConstants[1];
 		} else {
 			southFlag = intConstants[0];
-			"".length();
 			if ("  ".length() <= 0) {
 				return ((0x4A ^ 0xC) & ~(0x35 ^ 0x73) & 1) != 0;
 			}
 		}
-		int southAir = southFlag;
 		int eastFlag;
 		if (notSame(blockDown.getRelative(BlockFace.EAST).getType(), Material.AIR) && !isSame(blockDown.getRelative(BlockFace.EAST).getType(), Material.AIR)) {
 			eastFlag = intConstants[1];
 		} else {
 			eastFlag = intConstants[0];
-			"".length();
 			if ("   ".length() < "   ".length()) {
 				return ((0x85 ^ 0xA2) & ~(0x9C ^ 0xBB) & 1) != 0;
 			}
 		}
-		int eastAir = eastFlag;
 		int westFlag;
 		if (notSame(blockDown.getRelative(BlockFace.WEST).getType(), Material.AIR) && !isSame(blockDown.getRelative(BlockFace.WEST).getType(), Material.AIR)) {
 			westFlag = intConstants[1];
 		} else {
 			westFlag = intConstants[0];
-			"".length();
 			if (" ".length() >= "  ".length()) {
 				return ((0x9A ^ 0x82) & ~(0x44 ^ 0x5C) & 1) != 0;
 			}
 		}
-		int westAir = westFlag;
 		int northEastFlag;
 		if (notSame(blockDown.getRelative(BlockFace.NORTH_EAST).getType(), Material.AIR) && !isSame(blockDown.getRelative(BlockFace.NORTH_EAST).getType(), Material.AIR)) {
 			northEastFlag = intConstants[1];
 		} else {
 			northEastFlag = intConstants[0];
-			"".length();
 			if (null != null) {
 				return ((171 + 32 - 98 + 72 ^ 37 + 51 - 68 + 115) & (75 + 224 - 239 + 184 ^ 117 + 104 - 33 + 6 ^ -" ".length()) & 1) != 0;
 			}
 		}
-		int northEastAir = northEastFlag;
 		int northWestFlag;
 		if (notSame(blockDown.getRelative(BlockFace.NORTH_WEST).getType(), Material.AIR) && !isSame(blockDown.getRelative(BlockFace.NORTH_WEST).getType(), Material.AIR)) {
 			northWestFlag = intConstants[1];
 		} else {
 			northWestFlag = intConstants[0];
-			"".length();
 			if (null != null) {
 				return ((0x7E ^ 0x16 ^ (0xA3 ^ 0xC2)) & (0x5F ^ 0x12 ^ (0xC2 ^ 0x86) ^ -" ".length()) & 1) != 0;
 			}
 		}
-		int northWestAir = northWestFlag;
 		int southEastFlag;
 		if (notSame(blockDown.getRelative(BlockFace.SOUTH_EAST).getType(), Material.AIR) && !isSame(blockDown.getRelative(BlockFace.SOUTH_EAST).getType(), Material.AIR)) {
 			southEastFlag = intConstants[1];
 		} else {
 			southEastFlag = intConstants[0];
-			"".length();
 			if (((0x34 ^ 0x1B) & ~(0x12 ^ 0x3D)) != 0) {
 				return ((0xB3 ^ 0xBB) & ~(0x4B ^ 0x43) & 1) != 0;
 			}
 		}
-		int southEastAir = southEastFlag;
 		int southWestFlag;
 		if (notSame(blockDown.getRelative(BlockFace.SOUTH_WEST).getType(), Material.AIR) && !isSame(blockDown.getRelative(BlockFace.SOUTH_WEST).getType(), Material.AIR)) {
 			southWestFlag = intConstants[1];
 		} else {
 			southWestFlag = intConstants[0];
-			"".length();
 			if (null != null) {
 				return ((124 + 119 - 105 + 11 ^ 14 + 165 - 98 + 98) & (0x9 ^ 0x40 ^ (0x76 ^ 0x19) ^ -" ".length()) & 1) != 0;
 			}
 		}
-		int southWestAir = southWestFlag;
 		int resultFlag;
-		if (isNonZero(northAir) && isNonZero(southAir) && isNonZero(eastAir) && isNonZero(westAir) && isNonZero(northEastAir) && isNonZero(northWestAir) && isNonZero(southEastAir) && isNonZero(southWestAir) && isNonZero(selfAir)) {
+		if (isNonZero(northFlag) && isNonZero(southFlag) && isNonZero(eastFlag) && isNonZero(westFlag) && isNonZero(northEastFlag) && isNonZero(northWestFlag) && isNonZero(southEastFlag) && isNonZero(southWestFlag) && isNonZero(selfFlag)) {
 			resultFlag = intConstants[0];
-			"".length();
 			if (-(0xAD ^ 0xB5 ^ (0x8E ^ 0x92)) > 0) {
 				return ((0xB2 ^ 0xAC ^ (0x66 ^ 0x25)) & (0x47 ^ 0x6F ^ (0x05 ^ 0x70) ^ -" ".length()) & 1) != 0;
 			}
 		} else {
 			resultFlag = intConstants[1];
 		}
-		final int result = resultFlag;
-		return (result & 1) != 0;
+		return (resultFlag & 1) != 0;
 	}
 
 	private static boolean isAtMost(int paramInt1, int paramInt2) {
@@ -230,27 +204,24 @@ public class MovementUtils {
 		int condition1;
 		if (isSame(effect, PotionEffectType.SPEED) && isNonZero(player instanceof Player ? 1 : 0) && isNonZero(player.hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0)) {
 			condition1 = intConstants[0];
-			"".length();
 			if ("  ".length() >= "   ".length()) {
 				return 0.0D;
 			}
 		} else {
 			condition1 = intConstants[1];
 		}
-		int condition1Met = condition1;
-		if (!isZero(condition1Met) || isNonZero(player.hasPotionEffect(effect) ? 1 : 0)) {
+		if (!isZero(condition1) || isNonZero(player.hasPotionEffect(effect) ? 1 : 0)) {
 			int level = getPotionEffectLevel(player, effect);
 			int condition2;
 			if (isZero(player.hasPotionEffect(PotionEffectType.SPEED) ? 1 : 0)) {
 				condition2 = intConstants[0];
-				"".length();
 				if ((0xC9 ^ 0x80 ^ (0xE3 ^ 0xAE)) == "   ".length()) {
 					return 0.0D;
 				}
 			} else {
 				condition2 = intConstants[1];
 			}
-			if (isNonZero(condition1Met & condition2)) {
+			if (isNonZero(condition1 & condition2)) {
 				level = intConstants[2];
 			}
 			value += ((level + 1.0D) * (value / multiplier));
@@ -266,8 +237,7 @@ public class MovementUtils {
 		if (!isZero(player.getGameMode().equals(GameMode.CREATIVE) ? 1 : 0) || isNonZero(player.getAllowFlight() ? 1 : 0)) {
 			exempt = intConstants[0];
 		}
-		final int result = exempt;
-		return (result & 1) != 0;
+		return (exempt & 1) != 0;
 	}
 
 	public static List<Entity> getEntitiesAroundPoint(Location location, double radius) {
@@ -281,16 +251,13 @@ public class MovementUtils {
 			int chunkZ = minChunkZ; while (isAtMost(chunkZ, maxChunkZ)) {
 				if (isNonZero(world.isChunkLoaded(chunkX, chunkZ) ? 1 : 0)) {
 					entities.addAll(Arrays.asList(world.getChunkAt(chunkX, chunkZ).getEntities()));
-					"".length();
 				}
 				++chunkZ;
-				"".length();
 				if (" ".length() == 0) {
 					return null;
 				}
 			}
 			++chunkX;
-			"".length();
 			if (((0x62 ^ 0x53) & ~(0x33 ^ 0x02)) != 0) {
 				return null;
 			}
@@ -298,7 +265,6 @@ public class MovementUtils {
 		Iterator<Entity> iterator = entities.iterator(); while (isNonZero(iterator.hasNext() ? 1 : 0)) {
 			if (isPositive(compareDoubles(iterator.next().getLocation().distanceSquared(location), radius * radius))) {
 				iterator.remove();
-				"".length();
 				if (-" ".length() > "  ".length()) {
 					return null;
 				}
@@ -313,7 +279,6 @@ public class MovementUtils {
 
 	public static Vector getHorizontalVector(Vector arrow) {
 		arrow.setY(intConstants[1]);
-		"".length();
 		return arrow;
 	}
 
