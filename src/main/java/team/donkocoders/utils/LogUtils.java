@@ -22,7 +22,6 @@ public class LogUtils {
 
 	public static void Log(String message) {
 		Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes((char)intConstants[0], new StringBuilder().append(lookupStrings[intConstants[1]]).append(message).toString()));
-		"".length();
 	}
 
 	// Decodes Base64, then XORs each character with the repeating key

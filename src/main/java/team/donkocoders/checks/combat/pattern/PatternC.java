@@ -45,7 +45,6 @@ public class PatternC extends Check {
                         final Iterator<Double> iterator = values.iterator();
                         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
                             sum += iterator.next();
-                            "".length();
                             if ("  ".length() < ((101 + 96 - 129 + 74 ^ 177 + 18 - 66 + 56) & (100 + 80 - 112 + 95 ^ 89 + 1 - -15 + 43 ^ -" ".length()))) {
                                 return;
                             }
@@ -59,7 +58,6 @@ public class PatternC extends Check {
                             this.vl = vl + intConstants[1];
                             if (isGreaterThan(vl, intConstants[0])) {
                                 this.flag(user, String.valueOf(new StringBuilder().append(PatternC.stringConstants[intConstants[2]]).append(sum)), intConstants[1] != 0);
-                                "".length();
                                 if ("  ".length() >= (0x21 ^ 0x3D ^ (0x63 ^ 0x7B))) {
                                     return;
                                 }
@@ -68,13 +66,11 @@ public class PatternC extends Check {
                         values.clear();
                     }
                     values.add(yawDelta);
-                    "".length();
                 }
             }
         }
         else {
             last = user.getPlayer().getEyeLocation().getYaw();
-            "".length();
             if ("  ".length() <= " ".length()) {
                 return;
             }

@@ -30,13 +30,12 @@ public class BadPacketsB extends Check implements Listener {
     public void onHandle(final PlayerPacketEvent event) {
         final User user = event.getUser();
         if (same(event.getPacketType(), PacketType.Play.Client.ABILITIES)) {
-            final boolean packetFlying = (boolean) event.getPacket().getBooleans().read(BadPacketsB.constants[0]);
+            final boolean packetFlying = event.getPacket().getBooleans().read(BadPacketsB.constants[0]);
             if (isZero(packetFlying ? 1 : 0) && isZero(user.getPlayer().isFlying() ? 1 : 0)) {
                 int vl = this.vl;
                 this.vl = vl + BadPacketsB.constants[1];
                 if (isPositive(vl)) {
                     this.flag(user, messages[constants[0]], constants[0] != 0);
-                    "".length();
                     if (((0x85 ^ 0x89) & ~(0x8d ^ 0x81)) != 0) {
                         return;
                     }

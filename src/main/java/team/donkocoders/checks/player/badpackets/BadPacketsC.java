@@ -33,7 +33,6 @@ public class BadPacketsC extends Check implements Listener {
         final User user = event.getUser();
         if (same(event.getPacketType(), PacketType.Play.Client.ARM_ANIMATION)) {
             this.arms += BadPacketsC.constants[0];
-            "".length();
             if (((81 + 89 - 82 + 45 ^ 55 + 63 - 50 + 89) & (0xf5 ^ 0xb8 ^ (0x73 ^ 0x26) ^ -" ".length())) != 0) {
                 return;
             }
@@ -51,7 +50,6 @@ public class BadPacketsC extends Check implements Listener {
                     }
                     this.hits = BadPacketsC.constants[1];
                     this.arms = BadPacketsC.constants[1];
-                    "".length();
                     if (-" ".length() == "   ".length()) {
                         return;
                     }

@@ -45,7 +45,6 @@ public class BadPacketsD extends Check implements Listener {
                     this.vl = vl + BadPacketsD.constants[0];
                     if (greaterThan(vl, BadPacketsD.constants[1])) {
                         this.flag(user, messages[constants[2]], constants[0] != 0);
-                        "".length();
                         if (" ".length() >= "   ".length()) {
                             return;
                         }
@@ -57,7 +56,6 @@ public class BadPacketsD extends Check implements Listener {
                 int n;
                 if (isPositive(this.vl)) {
                     n = BadPacketsD.constants[0];
-                    "".length();
                     if ("  ".length() < 0) {
                         return;
                     }
@@ -67,7 +65,6 @@ public class BadPacketsD extends Check implements Listener {
                 }
                 this.vl = vl - n;
             }
-            "".length();
             if (null != null) {
                 return;
             }

@@ -103,7 +103,6 @@ public class BadPacketsE extends Check implements Listener {
 		if (isNotPositive(compareDoubles(passed, 25.0))) {
 			if (greater(vl++, constants[1])) {
 				flag(user, messages[constants[2]], constants[0] != 0);
-				"".length();
 			}
 		}
 		else {
