@@ -44,8 +44,8 @@ public class LogUtils {
 		return String.valueOf(result);
 	}
 
-	private static boolean isLessThan(int paramInt1, int paramInt2) {
-		return paramInt1 < paramInt2;
+	private static boolean isLessThan(int first, int second) {
+		return first < second;
 	}
 
 	private static void initLookupStrings() {

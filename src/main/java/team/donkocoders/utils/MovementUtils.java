@@ -23,16 +23,16 @@ public class MovementUtils {
 
 	private static int[] intConstants;
 
-	private static boolean isPositive(int paramInt) {
-		return paramInt > 0;
+	private static boolean isPositive(int value) {
+		return value > 0;
 	}
 
-	private static boolean notSame(Object paramObject1, Object paramObject2) {
-		return paramObject1 != paramObject2;
+	private static boolean notSame(Object first, Object second) {
+		return first != second;
 	}
 
-	private static int compareDoubles(double paramDouble1, double paramDouble2) {
-		return paramDouble1 > paramDouble2 ? 1 : paramDouble1 == paramDouble2 ? 0 : -1;
+	private static int compareDoubles(double first, double second) {
+		return first > second ? 1 : first == second ? 0 : -1;
 	}
 
 	public static Vector getHorizontalVector(Location location) {
@@ -41,8 +41,8 @@ public class MovementUtils {
 		return vector;
 	}
 
-	private static boolean isZero(int paramInt) {
-		return paramInt == 0;
+	private static boolean isZero(int value) {
+		return value == 0;
 	}
 
 	static {
@@ -54,8 +54,8 @@ public class MovementUtils {
 	}
 
 	public static int getPotionEffectLevel(Player player, PotionEffectType type) {
-		Iterator iterator = player.getActivePotionEffects().iterator(); while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-			PotionEffect effect = (PotionEffect)iterator.next();
+		Iterator<PotionEffect> iterator = player.getActivePotionEffects().iterator(); while (isNonZero(iterator.hasNext() ? 1 : 0)) {
+			PotionEffect effect = iterator.next();
 			if (isNonZero(effect.getType().getName().equals(type.getName()) ? 1 : 0)) {
 				return effect.getAmplifier() + intConstants[0];
 			}
@@ -84,8 +84,8 @@ public class MovementUtils {
 	}
 
 	public static float getPotionEffectLevel2(Player player, PotionEffectType type) {
-		Iterator iterator = player.getActivePotionEffects().iterator(); while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-			PotionEffect effect = (PotionEffect)iterator.next();
+		Iterator<PotionEffect> iterator = player.getActivePotionEffects().iterator(); while (isNonZero(iterator.hasNext() ? 1 : 0)) {
+			PotionEffect effect = iterator.next();
 			if (!isZero(effect.getType().getName().equals(type.getName()) ? 1 : 0)) {
 				return effect.getAmplifier() + intConstants[0];
 			}
@@ -192,12 +192,12 @@ public class MovementUtils {
 		return (resultFlag & 1) != 0;
 	}
 
-	private static boolean isAtMost(int paramInt1, int paramInt2) {
-		return paramInt1 <= paramInt2;
+	private static boolean isAtMost(int first, int second) {
+		return first <= second;
 	}
 
-	private static boolean isNonZero(int paramInt) {
-		return paramInt != 0;
+	private static boolean isNonZero(int value) {
+		return value != 0;
 	}
 
 	private static double calculateSpeedPotionLimit(Player player, double value, double multiplier, PotionEffectType effect) {
@@ -282,7 +282,7 @@ public class MovementUtils {
 		return arrow;
 	}
 
-	private static boolean isSame(Object paramObject1, Object paramObject2) {
-		return paramObject1 == paramObject2;
+	private static boolean isSame(Object first, Object second) {
+		return first == second;
 	}
 }
