@@ -60,8 +60,7 @@ public class GlideA extends Check {
                 flag(user, stringTable[indexConstants[1]] + dy, indexConstants[1] != 0);
             }
         } else {
-            int z = (isPositive(vl)) ? indexConstants[0] : indexConstants[1];
-            vl -= z;
+            vl -= isPositive(vl) ? indexConstants[0] : indexConstants[1];
         }
     }
 

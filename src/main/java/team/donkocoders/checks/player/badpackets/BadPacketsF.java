@@ -69,16 +69,7 @@ public class BadPacketsF extends Check implements Listener {
                 violationLevel = intConstants[2];
             }
         } else {
-            int vl = violationLevel;
-            int value;
-
-            if (isPositive(this.violationLevel)) {
-                value = intConstants[0];
-            } else {
-                value = intConstants[2];
-            }
-
-            violationLevel = vl-value;
+            violationLevel -= isPositive(this.violationLevel) ? intConstants[0] : intConstants[2];
         }
     }
 

@@ -47,10 +47,7 @@ public class BadPacketsG extends Check {
                     super.flag(user, stringTable[intConstants[1]]+ms, intConstants[1] != 0);
                 }
             } else {
-                int vl = violationLevel;
-                int value = (isPositive(this.violationLevel)) ? intConstants[0] : intConstants[1];
-                
-                violationLevel = vl-value;
+                violationLevel -= isPositive(this.violationLevel) ? intConstants[0] : intConstants[1];
             }
         } else if (isSame(event.getPacketType(), PacketType.Play.Client.BLOCK_PLACE)) {
             last = System.currentTimeMillis();
