@@ -22,7 +22,7 @@ public class FlyB extends Check {
     }
     double last;
     int vl;
-    boolean lastonGround;
+    boolean wasOnGround;
     long lastPacket;
     boolean lastOnStairs;
     Location from;
@@ -39,8 +39,8 @@ public class FlyB extends Check {
         double lastDeltaY = last;
         last = deltaY;
         boolean onGround = user.isOnGround();
-        boolean lastOnGround = lastonGround;
-        lastonGround = onGround;
+        boolean lastOnGround = wasOnGround;
+        wasOnGround = onGround;
         boolean lastStairs = lastOnStairs;
         lastOnStairs = BlockUtils.isNearStair(user.getPlayer());
 

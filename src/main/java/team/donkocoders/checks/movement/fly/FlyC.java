@@ -18,7 +18,7 @@ import team.donkocoders.utils.TimeUtils;
 public class FlyC extends Check {
     double last;
     int vl;
-    boolean lastonGround;
+    boolean wasOnGround;
     Location from;
 
     public FlyC(String name, String description, boolean enabled) {
@@ -38,8 +38,8 @@ public class FlyC extends Check {
         last = deltaY; // Update last Y-axis movement
 
         boolean onGround = user.isOnGround();
-        boolean lastOnGround = lastonGround;
-        lastonGround = onGround;
+        boolean lastOnGround = wasOnGround;
+        wasOnGround = onGround;
 
         if (isZero(onGround?intConstants[1]:intConstants[0]) && isZero(lastOnGround?intConstants[1]:intConstants[0])
                 && isNonZero(TimeUtils.elapsed(user.getProfile().getLastVelocity(), 1000L)?intConstants[1]:intConstants[0]) && isZero(user.isFlying()?intConstants[1]:intConstants[0])
